@@ -1,0 +1,6 @@
+package com.meta.android.mpg.account.internal.feature.dialog;
+
+public interface DialogView {
+
+    void show();
+}

@@ -1,0 +1,18 @@
+package com.meta.android.mpg.mix.pay2;
+
+import android.app.Activity;
+
+import com.meta.android.mpg.mix.model.PayInfo;
+
+class NoOpPayProvider implements PayProvider {
+
+    @Override
+    public void stop() {
+
+    }
+
+    @Override
+    public void pay(Activity activity, PayInfo payInfo, PayCallback payCallback) {
+
+    }
+}
