@@ -1,9 +1,9 @@
 package com.meta.android.mpg.mix.analytics;
 
-import com.meta.android.mpg.mix.environment.EnvironmentChecker;
+import com.meta.android.mpg.mix.bridge.EnvironmentChecker;
 import com.meta.android.mpg.mix.event.BaseEventSender;
 import com.meta.android.mpg.mix.event.CloudEventSender;
-import com.meta.android.mpg.mix.reporter.SandboxEventSender;
+import com.meta.android.mpg.mix.event.ReflectEventSender;
 import com.meta.android.mpg.mix.util.Logger;
 
 import java.util.LinkedHashMap;
@@ -20,8 +20,8 @@ public final class EventBuilder {
     private EventBuilder(String eventName) {
         this.eventName = eventName;
         this.params = new LinkedHashMap<>();
-        this.reporter = EnvironmentChecker.getInstance().isSandbox()
-                ? new SandboxEventSender() : new CloudEventSender();
+        this.reporter = EnvironmentChecker.getFacade().isReady()
+                ? new ReflectEventSender() : new CloudEventSender();
     }
 
     public static EventBuilder of(String eventName) {
@@ -39,6 +39,6 @@ public final class EventBuilder {
     }
 
     public void send() {
-        reporter.send(eventName, params);
+        reporter.sendEvent(eventName, params);
     }
 }

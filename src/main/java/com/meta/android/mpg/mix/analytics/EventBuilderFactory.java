@@ -1,6 +1,6 @@
 package com.meta.android.mpg.mix.analytics;
 
-import com.meta.android.mpg.mix.environment.EnvironmentChecker;
+import com.meta.android.mpg.mix.bridge.EnvironmentChecker;
 import com.meta.android.mpg.mix.user.UserSession;
 import com.meta.android.mpg.mix.util.DataHasher;
 
@@ -10,7 +10,7 @@ public class EventBuilderFactory {
         String hashPhone = DataHasher.hash(UserSession.getInstance().getPhone());
         EventBuilder eventBuilder = EventBuilder.of(eventName)
                 .put("phone", DataHasher.hash(hashPhone));
-        if (!EnvironmentChecker.getInstance().isSandbox()) {
+        if (!EnvironmentChecker.getFacade().isReady()) {
             eventBuilder.put("uuid", DataHasher.hash(UserSession.getInstance().getUuid()));
         }
         return eventBuilder;

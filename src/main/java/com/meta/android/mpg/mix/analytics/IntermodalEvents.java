@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.meta.android.mpg.mix.environment.EnvironmentChecker;
+import com.meta.android.mpg.mix.bridge.EnvironmentChecker;
 import com.meta.android.mpg.mix.user.UserSession;
 import com.meta.android.mpg.mix.util.DataHasher;
 
@@ -123,7 +123,7 @@ public final class IntermodalEvents {
 
     public static void reportUserAuthorize() {
         EventBuilder.of("event_intermodal_sdk_user_authorize")
-                .put("environment", EnvironmentChecker.getInstance().isSandbox() ? "沙盒环境" : "外部安装")
+                .put("environment", EnvironmentChecker.getFacade().isReady() ? "沙盒环境" : "外部安装")
                 .send();
     }
 
@@ -220,6 +220,11 @@ public final class IntermodalEvents {
 
     public static void reportRealNameModifySuccess() {
         EventBuilderFactory.create("event_intermodal_sdk_real_name_modify_success")
+                .send();
+    }
+
+    public static void onChildTimeUpExit() {
+        EventBuilderFactory.create("event_intermodal_sdk_child_time_up_exit")
                 .send();
     }
 

@@ -24,13 +24,13 @@ final class AccessLauncher {
     private static Intent buildIntent(Context context, String position, String extra) {
         Intent intent = new Intent();
 
-        int sdkVersionInt = SdkInfo.getSdkVersion();
+        int sdkVersionInt = SdkInfo.getVersionCode();
         intent.putExtra("_metaMsg_sdkVersion", sdkVersionInt);
 
         String packageName = context.getPackageName();
         intent.putExtra("_metaMsg_appPackage", packageName);
 
-        String appId = com.meta.android.mpg.mix.config.SdkConfig.getInstance().getAppId();
+        String appId = com.meta.android.mpg.mix.sdk.MixSdk.getInstance().getAppId();
         intent.putExtra("_metaMsg_appKey", appId);
 
         String accessUri = buildAccessUri(position, extra);
@@ -55,7 +55,7 @@ final class AccessLauncher {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("MetaApp");
         builder.authority("sendReq");
-        builder.appendQueryParameter("appKey", com.meta.android.mpg.mix.config.SdkConfig.getInstance().getAppId());
+        builder.appendQueryParameter("appKey", com.meta.android.mpg.mix.sdk.MixSdk.getInstance().getAppId());
         if (!TextUtils.isEmpty(position)) {
             builder.appendQueryParameter("type", position);
         }

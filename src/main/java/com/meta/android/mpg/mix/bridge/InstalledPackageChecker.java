@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.meta.android.mpg.mix.util.Logger;
-import com.meta.android.mpg.mix.util.TaskRunner;
+import com.meta.android.mpg.mix.util.TaskExecutors;
 
 /**
  * check meta xyx installed information
@@ -33,7 +33,7 @@ final class InstalledPackageChecker {
         if (context == null) {
             return;
         }
-        TaskRunner.execute(new Runnable() {
+        TaskExecutors.getInstance().background().execute(new Runnable() {
             @Override
             public void run() {
                 for (String packageName : SUPPORTED_PACKAGES) {

@@ -50,6 +50,7 @@ public class SimpleDialog extends BaseDialogFragment implements View.OnClickList
         private String cancelText;
         private String rightText;
         private boolean singleButton = false;
+        private boolean matchWidth = true;
         private View.OnClickListener rightListener;
         private View.OnClickListener leftListener;
         private Context context;
@@ -80,6 +81,11 @@ public class SimpleDialog extends BaseDialogFragment implements View.OnClickList
 
         public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setMatchWidth(boolean matchWidth) {
+            this.matchWidth = matchWidth;
             return this;
         }
 
@@ -128,6 +134,7 @@ public class SimpleDialog extends BaseDialogFragment implements View.OnClickList
 
             dialog.setBackDismissible(backDismissible).setDialogCancelable(cancelable).resetGravity();
             dialog.setHorizontalMargin(OrientationUtils.dp2px(context, 40.0F));
+            dialog.matchWidth = matchWidth;
 
             return dialog;
         }

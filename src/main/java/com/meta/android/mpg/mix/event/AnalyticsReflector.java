@@ -2,7 +2,7 @@ package com.meta.android.mpg.mix.event;
 
 import android.content.Context;
 
-import com.meta.android.mpg.mix.app.AppInfo;
+import com.meta.android.mpg.mix.bridge.AppInfo;
 import com.meta.android.mpg.mix.util.Logger;
 
 import java.lang.reflect.AccessibleObject;
@@ -48,7 +48,7 @@ public final class AnalyticsReflector {
 
     private Class<?> loadClass(String className) throws ClassNotFoundException {
 
-        Context context = AppInfo.getInstance().getContext();
+        Context context = AppInfo.getClient().getContext();
         if (context == null) {
             return null;
         }
@@ -80,7 +80,7 @@ public final class AnalyticsReflector {
             if (eventClass == null) {
                 return null;
             }
-            if (AppInfo.getInstance().getVersionCode() >= 3000000) {
+            if (AppInfo.getClient().getVersionCode() >= 3000000) {
                 eventConstructor = eventClass.getDeclaredConstructor(String.class, String.class);
                 event = eventConstructor.newInstance(kind, id);
             } else {

@@ -1,6 +1,6 @@
 package com.meta.android.mpg.mix.event;
 
-import com.meta.android.mpg.mix.core.GameAccountManager;
+import com.meta.android.mpg.mix.sdk.MixSdk;
 import com.meta.android.mpg.mix.util.DataHasher;
 import com.meta.android.mpg.mix.util.SdkInfo;
 
@@ -20,10 +20,10 @@ public abstract class BaseEventSender {
 
     protected Map<String, Object> buildCommonParams() {
         Map<String, Object> map = new HashMap<>();
-        map.put(appKeyName, DataHasher.hash(GameAccountManager.getInstance().getAppKey()));
+        map.put(appKeyName, DataHasher.hash(MixSdk.getInstance().getAppId()));
         map.put("sdk_version_name", DataHasher.hash(SdkInfo.getVersionName()));
         map.put(sdkVersionCodeKey, DataHasher.hash(String.valueOf(SdkInfo.getVersionCode())));
-        map.put(gamePackageKey, DataHasher.hash(GameAccountManager.getInstance().getGamePackageName()));
+        map.put(gamePackageKey, DataHasher.hash(MixSdk.getInstance().getPackageName()));
 
         return map;
     }

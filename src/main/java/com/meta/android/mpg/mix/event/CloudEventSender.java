@@ -3,13 +3,13 @@ package com.meta.android.mpg.mix.event;
 import android.content.Context;
 import android.os.Build;
 
-import com.meta.android.mpg.mix.app.AppInfo;
-import com.meta.android.mpg.mix.app.EnvironmentChecker;
-import com.meta.android.mpg.mix.core.GameAccountManager;
-import com.meta.android.mpg.mix.net.HttpBody;
-import com.meta.android.mpg.mix.net.HttpCallback;
-import com.meta.android.mpg.mix.net.HttpClient;
+import com.meta.android.mpg.mix.bridge.AppInfo;
+import com.meta.android.mpg.mix.bridge.EnvironmentChecker;
 import com.meta.android.mpg.mix.net.HttpResponse;
+import com.meta.android.mpg.mix.net.RequestBody;
+import com.meta.android.mpg.mix.net.RequestClientFactory;
+import com.meta.android.mpg.mix.net.ResponseCallback;
+import com.meta.android.mpg.mix.sdk.MixSdk;
 import com.meta.android.mpg.mix.util.DataHasher;
 import com.meta.android.mpg.mix.util.DeviceIdUtils;
 import com.meta.android.mpg.mix.util.LocationUtils;
@@ -38,15 +38,15 @@ public class CloudEventSender extends BaseEventSender {
     private void putAppInfo(Map<String, Object> info) {
 
         //--应用层-------------------------------------------------------------
-        info.put("internal", EnvironmentChecker.getInstance().isInternal());
-        info.put(appKeyName, DataHasher.hash(GameAccountManager.getInstance().getAppKey()));
+        info.put("internal", EnvironmentChecker.getFacade().isReady());
+        info.put(appKeyName, DataHasher.hash(MixSdk.getInstance().getAppId()));
         info.put("sdk_version_name", DataHasher.hash(SdkInfo.getVersionName()));
         info.put(sdkVersionCodeKey, DataHasher.hash(String.valueOf(SdkInfo.getVersionCode())));
-        info.put(gamePackageKey, DataHasher.hash(GameAccountManager.getInstance().getGamePackageName()));
+        info.put(gamePackageKey, DataHasher.hash(MixSdk.getInstance().getPackageName()));
 
 
         //--系统层-------------------------------------------------------------
-        info.put("selfpackagename", DataHasher.hash(EnvironmentChecker.getInstance().getPackageName()));
+        info.put("selfpackagename", DataHasher.hash(EnvironmentChecker.getFacade().getChannelPackage()));
 
     }
 
@@ -66,7 +66,7 @@ public class CloudEventSender extends BaseEventSender {
      */
     private void putDeviceIdentity(Map<String, Object> info) {
 
-        Context context = GameAccountManager.getInstance().getContext();
+        Context context = MixSdk.getInstance().getAppContext();
         info.put("onlyId", DataHasher.hash(DeviceIdUtils.getAndroidId(context)));
         info.put("imei", DataHasher.hash(DeviceIdUtils.getImei(context)));
         info.put("android_id", DataHasher.hash(DeviceIdUtils.getAndroidId(context)));
@@ -74,8 +74,8 @@ public class CloudEventSender extends BaseEventSender {
         info.put("device_brand", DataHasher.hash(Build.BRAND));
         info.put("device_product", DataHasher.hash(Build.PRODUCT));
         info.put("device_model", DataHasher.hash(Build.MODEL));
-        info.put("appversioncode", AppInfo.getInstance().getVersionCode());//app版本号
-        info.put("appversionname", DataHasher.hash(AppInfo.getInstance().getVersionName()));//app版本名
+        info.put("appversioncode", AppInfo.getClient().getVersionCode());//app版本号
+        info.put("appversionname", DataHasher.hash(AppInfo.getClient().getVersionName()));//app版本名
         info.put("device_sys", "android"); //固定值
     }
 
@@ -85,7 +85,7 @@ public class CloudEventSender extends BaseEventSender {
      */
     private void putLocation(Map<String, Object> info) {
 
-        Context context = GameAccountManager.getInstance().getContext();
+        Context context = MixSdk.getInstance().getAppContext();
         String lon = LocationUtils.getLongitude(context);
         String lat = LocationUtils.getLatitude(context);
         info.put("local_lon", lon == null ? "" : lon);
@@ -114,20 +114,20 @@ public class CloudEventSender extends BaseEventSender {
         final Map<String, Object> payload = new HashMap<>(1);
         payload.put("log", map);
 
-        HttpClient.getInstance(GameAccountManager.getInstance().getContext())
-                .request("https://events.example/in_purchase/intermodal", "POST", new HashMap<String, String>(), new HttpBody() {
+        RequestClientFactory.create(MixSdk.getInstance().getAppContext())
+                .request(System.getProperty("mpg.event.url", "https://events.example/in_purchase/intermodal"), "POST", new HashMap<String, String>(), new RequestBody() {
                     @Override
                     public String getContent() {
                         return new JSONObject(payload).toString();
                     }
-                }, new HttpCallback() {
+                }, new ResponseCallback() {
                     @Override
-                    public void onSuccess(HttpResponse httpResponse) {
+                    public void onResponse(HttpResponse httpResponse) {
                         Logger.info("xxxx====send event success.");
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onError(Exception e) {
                         Logger.info("xxxx====send event fail.");
                     }
                 });

@@ -1,6 +1,6 @@
 package com.meta.android.mpg.mix.event;
 
-import com.meta.android.mpg.mix.analytics.EventPair;
+import com.meta.android.mpg.mix.analytics.StringPair;
 import com.meta.android.mpg.mix.util.Logger;
 
 import java.util.Iterator;
@@ -10,7 +10,7 @@ import java.util.Set;
 
 class EventCache {
 
-    private static Map<EventPair, Map<String, Object>> cache = new LinkedHashMap<>();
+    private static Map<StringPair, Map<String, Object>> cache = new LinkedHashMap<>();
 
 
     public static void sendCachedEvents() {
@@ -18,12 +18,12 @@ class EventCache {
         if (cache.isEmpty()) {
             return;
         }
-        Set<Map.Entry<EventPair, Map<String, Object>>> entries = cache.entrySet();
-        Iterator<Map.Entry<EventPair, Map<String, Object>>> iterator = entries.iterator();
+        Set<Map.Entry<StringPair, Map<String, Object>>> entries = cache.entrySet();
+        Iterator<Map.Entry<StringPair, Map<String, Object>>> iterator = entries.iterator();
         try {
             while (iterator.hasNext()) {
-                Map.Entry<EventPair, Map<String, Object>> next = iterator.next();
-                EventPair key = next.getKey();
+                Map.Entry<StringPair, Map<String, Object>> next = iterator.next();
+                StringPair key = next.getKey();
                 Map<String, Object> value = next.getValue();
 
                 Object event = AnalyticsReflector.getInstance().createEvent(key.getFirst(), key.getSecond());
@@ -39,12 +39,12 @@ class EventCache {
     }
 
 
-    public static void remove(EventPair keyKind) {
+    public static void remove(StringPair keyKind) {
         cache.remove(keyKind);
     }
 
 
-    public static void add(EventPair keyKind, Map<String, Object> event) {
+    public static void add(StringPair keyKind, Map<String, Object> event) {
         cache.put(keyKind, event);
     }
 

@@ -1,6 +1,6 @@
 package com.meta.android.mpg.mix.event;
 
-import com.meta.android.mpg.mix.analytics.EventPair;
+import com.meta.android.mpg.mix.analytics.StringPair;
 import com.meta.android.mpg.mix.util.Logger;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ public class ReflectEventSender extends BaseEventSender {
     public void sendEvent(String kind, Map<String, Object> info) {
         EventCache.sendCachedEvents();
 
-        EventPair eventPair = new EventPair(kind, "");
+        StringPair eventPair = new StringPair(kind, "");
         Map<String, Object> map = new HashMap<>();
         map.putAll(buildCommonParams());
         map.putAll(info);

@@ -23,7 +23,7 @@ import com.meta.android.mpg.assistant.feature.main.adapter.MenuPortraitAdapter;
 import com.meta.android.mpg.assistant.feature.recommend.GameRecommendFragment;
 import com.meta.android.mpg.foundation.adapter.BaseQuickAdapter;
 import com.meta.android.mpg.foundation.adapter.BaseViewHolder;
-import com.meta.android.mpg.foundation.internal.ResUtil;
+import com.meta.android.mpg.foundation.internal.ResourceHelper;
 import com.meta.android.mpg.mix.analytics.IntermodalEvents;
 import com.meta.android.mpg.mix.event.Event;
 import com.meta.android.mpg.mix.event.EventBus;
@@ -31,7 +31,7 @@ import com.meta.android.mpg.mix.event.EventListener;
 import com.meta.android.mpg.mix.game.GameListType;
 import com.meta.android.mpg.mix.jsbridge.WebFragment;
 import com.meta.android.mpg.mix.model.UserInfo;
-import com.meta.android.mpg.mix.mvp.BaseDialogFragment;
+import com.meta.android.mpg.mix.presenter.PresenterDialog;
 import com.meta.android.mpg.mix.response.MenuItem;
 import com.meta.android.mpg.mix.throttle.ThrottledClickListener;
 import com.meta.android.mpg.mix.util.GameExitHelper;
@@ -42,7 +42,7 @@ import com.meta.android.mpg.mix.util.UrlParamAppender;
 
 import java.util.List;
 
-public class GameAssistantDialogFragment extends BaseDialogFragment<GameAssistantPresenterImpl> implements GameAssistantView, EventListener {
+public class GameAssistantDialogFragment extends PresenterDialog<GameAssistantPresenterImpl> implements GameAssistantView, EventListener {
 
     private ImageView avatarView;
     private TextView nickNameView;
@@ -93,13 +93,13 @@ public class GameAssistantDialogFragment extends BaseDialogFragment<GameAssistan
     private void bindViews() {
         View contentView = getView();
         Activity activity = getActivity();
-        avatarView = (ImageView) contentView.findViewById(ResUtil.getId(activity, "iv_head"));
-        nickNameView = (TextView) contentView.findViewById(ResUtil.getId(activity, "tv_nick_name"));
-        realNameAuthView = (TextView) contentView.findViewById(ResUtil.getId(activity, "tv_real_name_auth"));
-        menuRecyclerView = (RecyclerView) contentView.findViewById(ResUtil.getId(activity, "recycler_view"));
-        backToGameView = (TextView) contentView.findViewById(ResUtil.getId(activity, "tv_back_to_game"));
-        exitLayout = (RelativeLayout) contentView.findViewById(ResUtil.getId(activity, "rl_parent_exit"));
-        realNameStatusView = (TextView) contentView.findViewById(ResUtil.getId(activity, "tv_real_name_status"));
+        avatarView = (ImageView) contentView.findViewById(ResourceHelper.getViewId(activity, "iv_head"));
+        nickNameView = (TextView) contentView.findViewById(ResourceHelper.getViewId(activity, "tv_nick_name"));
+        realNameAuthView = (TextView) contentView.findViewById(ResourceHelper.getViewId(activity, "tv_real_name_auth"));
+        menuRecyclerView = (RecyclerView) contentView.findViewById(ResourceHelper.getViewId(activity, "recycler_view"));
+        backToGameView = (TextView) contentView.findViewById(ResourceHelper.getViewId(activity, "tv_back_to_game"));
+        exitLayout = (RelativeLayout) contentView.findViewById(ResourceHelper.getViewId(activity, "rl_parent_exit"));
+        realNameStatusView = (TextView) contentView.findViewById(ResourceHelper.getViewId(activity, "tv_real_name_status"));
     }
 
     private void registerEventListeners() {
@@ -124,7 +124,7 @@ public class GameAssistantDialogFragment extends BaseDialogFragment<GameAssistan
         realNameAuthView.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View view) {
-                IntermodalEvents.reportRealNameAuthClick();
+                IntermodalEvents.reportBoxRealNameClick();
                 startRealNameAuth();
             }
         });
@@ -143,9 +143,9 @@ public class GameAssistantDialogFragment extends BaseDialogFragment<GameAssistan
         menuRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
                 isPortrait ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
         menuAdapter = createMenuAdapter();
-        menuAdapter.a4Dgsas(new BaseQuickAdapter.GasssgGs() {
+        menuAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a4Dgsas(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectMenuItem(position);
             }
         });
@@ -166,7 +166,7 @@ public class GameAssistantDialogFragment extends BaseDialogFragment<GameAssistan
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(
-                        ResUtil.getViewId("fl_container_tab_content"),
+                        ResourceHelper.getViewId("fl_container_tab_content"),
                         createTabFragment(menuItem)
                 )
                 .commitAllowingStateLoss();
@@ -182,7 +182,7 @@ public class GameAssistantDialogFragment extends BaseDialogFragment<GameAssistan
     }
 
     public void selectMenuItem(int selectedItemPosition) {
-        List<MenuItem> menuList = menuAdapter.a4Dgsas();
+        List<MenuItem> menuList = menuAdapter.getData();
         final int menuSize = menuList.size();
         if (selectedItemPosition < 0 || selectedItemPosition >= menuSize) {
             return;
@@ -203,7 +203,7 @@ public class GameAssistantDialogFragment extends BaseDialogFragment<GameAssistan
     @Override
     public void showUserInfo(UserInfo userInfo) {
         if (!TextUtils.isEmpty(userInfo.avatarUrl)) {
-            ImageLoader.load(avatarView, userInfo.avatarUrl);
+            ImageLoader.loadImage(avatarView, userInfo.avatarUrl, 0, null, null, null);
         }
         nickNameView.setText(userInfo.nickName == null ? "" : userInfo.nickName);
         updateRealNameStatus(userInfo.realNameVerified);
@@ -237,7 +237,7 @@ public class GameAssistantDialogFragment extends BaseDialogFragment<GameAssistan
             menuData.add(placeholder);
         }
         if (menuAdapter != null) {
-            menuAdapter.a4Dgsas(menuData);
+            menuAdapter.setNewData(menuData);
         }
     }
 
@@ -267,7 +267,7 @@ public class GameAssistantDialogFragment extends BaseDialogFragment<GameAssistan
     public int getLayoutId() {
         String res = isPortrait ? "mpg_game_assistant_dialog_portrait"
                 : "mpg_game_assistant_dialog_landscape";
-        return ResUtil.getLayoutId(getActivity(), res);
+        return ResourceHelper.getLayoutId(getActivity(), res);
     }
 
     @Override
@@ -289,6 +289,6 @@ public class GameAssistantDialogFragment extends BaseDialogFragment<GameAssistan
     @Override
     protected int getThemeStyle() {
         String style = isFullScreen() ? "MpgSDKDialogFragmentStyle" : "MpgSDKDialogStyleNotFullScreen";
-        return ResUtil.getStyleId(getActivity(), style);
+        return ResourceHelper.getStyleId(getActivity(), style);
     }
 }

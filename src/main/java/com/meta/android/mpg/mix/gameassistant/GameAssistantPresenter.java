@@ -1,7 +1,7 @@
 package com.meta.android.mpg.mix.gameassistant;
 
-import com.meta.android.mpg.mix.mvp.IPresenter;
+import com.meta.android.mpg.mix.presenter.Presenter;
 
-public interface GameAssistantPresenter extends IPresenter {
+public interface GameAssistantPresenter extends Presenter {
 
 }

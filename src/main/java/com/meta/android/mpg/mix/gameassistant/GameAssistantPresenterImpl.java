@@ -1,11 +1,11 @@
 package com.meta.android.mpg.mix.gameassistant;
 
-import com.meta.android.mpg.mix.config.ConfigManager;
 import com.meta.android.mpg.mix.game.GameListType;
 import com.meta.android.mpg.mix.model.UserInfo;
-import com.meta.android.mpg.mix.mvp.BasePresenter;
+import com.meta.android.mpg.mix.presenter.BasePresenter;
 import com.meta.android.mpg.mix.response.MenuItem;
-import com.meta.android.mpg.mix.user.UserManager;
+import com.meta.android.mpg.mix.sdk.MixSdk;
+import com.meta.android.mpg.mix.user.UserSession;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ public class GameAssistantPresenterImpl extends BasePresenter<GameAssistantView>
     }
 
     private void dispatchMenuData() {
-        List<MenuItem> menuList = ConfigManager.getInstance().getConfig().menuList;
+        List<MenuItem> menuList = MixSdk.getInstance().getConfig().menuList;
         if (menuList == null) {
             menuList = new ArrayList<>();
         } else {
@@ -45,7 +45,7 @@ public class GameAssistantPresenterImpl extends BasePresenter<GameAssistantView>
     }
 
     private void loadUserInfo() {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserSession.getInstance().getUserInfo();
         if (view != null) {
             view.showUserInfo(userInfo);
         }

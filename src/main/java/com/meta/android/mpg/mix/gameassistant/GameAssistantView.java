@@ -1,7 +1,7 @@
 package com.meta.android.mpg.mix.gameassistant;
 
 import com.meta.android.mpg.mix.model.UserInfo;
-import com.meta.android.mpg.mix.mvp.BaseView;
+import com.meta.android.mpg.mix.presenter.BaseView;
 import com.meta.android.mpg.mix.response.MenuItem;
 
 import java.util.List;

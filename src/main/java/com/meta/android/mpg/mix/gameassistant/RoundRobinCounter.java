@@ -1,7 +1,7 @@
 package com.meta.android.mpg.mix.gameassistant;
 
-import com.meta.android.mpg.mix.config.ConfigManager;
 import com.meta.android.mpg.mix.response.MenuItem;
+import com.meta.android.mpg.mix.sdk.MixSdk;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public class RoundRobinCounter {
     private static int counter = -1;
 
     public static int next() {
-        List<MenuItem> menuList = ConfigManager.getInstance().getConfig().menuList;
+        List<MenuItem> menuList = MixSdk.getInstance().getConfig().menuList;
         int size = menuList == null ? 0 : menuList.size();
         counter += 1;
         return size == 0 ? 0 : counter % size;

@@ -3,7 +3,7 @@ package com.meta.android.mpg.mix.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meta.android.mpg.mix.executor.TaskExecutors;
+import com.meta.android.mpg.mix.util.TaskExecutors;
 import com.meta.android.mpg.mix.net.HttpException;
 import com.meta.android.mpg.mix.net.HttpResponse;
 import com.meta.android.mpg.mix.net.RequestClient;

@@ -1,27 +1,27 @@
 package com.meta.android.mpg.mix.initializer;
 
-import com.meta.android.mpg.mix.analytics.EventBuilder;
+import com.meta.android.mpg.mix.analytics.EventBuilderFactory;
 
 public class InitTracker {
     public static void trackInitStart() {
-        EventBuilder.create("event_intermodal_sdk_init")
-                .report();
+        EventBuilderFactory.create("event_intermodal_sdk_init")
+                .send();
     }
 
     public static void trackInitFail(String errCode, String errMsg) {
-        EventBuilder.create("event_intermodal_sdk_init_fail")
-                .param("err_code", errCode)
-                .param("err_msg", errMsg)
-                .report();
+        EventBuilderFactory.create("event_intermodal_sdk_init_fail")
+                .put("err_code", errCode)
+                .put("err_msg", errMsg)
+                .send();
     }
 
     public static void trackInitSuccess() {
-        EventBuilder.create("event_intermodal_sdk_init_success")
-                .report();
+        EventBuilderFactory.create("event_intermodal_sdk_init_success")
+                .send();
     }
 
     public static void trackMaintenanceShown() {
-        EventBuilder.create("event_intermodal_sdk_init_maintenance_dialog_show")
-                .report();
+        EventBuilderFactory.create("event_intermodal_sdk_init_maintenance_dialog_show")
+                .send();
     }
 }

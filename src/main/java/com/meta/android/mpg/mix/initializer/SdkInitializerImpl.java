@@ -5,13 +5,14 @@ import android.content.Context;
 
 import com.meta.android.mpg.initialize.InitCallback;
 import com.meta.android.mpg.initialize.internal.feature.maintenance.SystemMaintenanceActivity;
-import com.meta.android.mpg.mix.config.SdkConfig;
+import com.meta.android.mpg.mix.analytics.IntermodalEvents;
 import com.meta.android.mpg.mix.init.InitHelper;
 import com.meta.android.mpg.mix.lifecycle.ActivityTracker;
 import com.meta.android.mpg.mix.lifecycle.ForegroundDetector;
-import com.meta.android.mpg.mix.log.Logger;
-import com.meta.android.mpg.mix.response.InitResponse;
+import com.meta.android.mpg.mix.response.InitConfig;
 import com.meta.android.mpg.mix.response.ResultCallback;
+import com.meta.android.mpg.mix.sdk.MixSdk;
+import com.meta.android.mpg.mix.util.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -35,14 +36,14 @@ class SdkInitializerImpl implements SdkInitializer {
         if (context.getApplicationContext() instanceof Application) {
             Application application = (Application) context.getApplicationContext();
             ActivityTracker.getInstance().register(application);
-            ForegroundDetector.getInstance().init(application);
+            ForegroundDetector.getInstance().register(application);
         } else {
             Logger.warn(logTag, "Context is not an application");
         }
     }
 
     private void resetState() {
-        ActivityTracker.getInstance().release();
+        ActivityTracker.getInstance().unregister();
     }
 
     public static SdkInitializerImpl getInstance() {
@@ -51,14 +52,14 @@ class SdkInitializerImpl implements SdkInitializer {
 
     @Override
     public void initialize(Context context, String gameId, final InitCallback initCallback) {
-        SdkConfig.getInstance().init(context, gameId);
+        MixSdk.getInstance().init(context, gameId);
         initLifecycle(context);
 
         InitTracker.trackInitStart();
 
-        initHelper.requestInit(new ResultCallback<InitResponse>() {
+        initHelper.requestInit(new ResultCallback<InitConfig>() {
             @Override
-            public void onSuccess(InitResponse initResponse) {
+            public void onSuccess(InitConfig initResponse) {
                 if (initResponse.status) {
                     initialized.set(true);
                     if (initCallback != null) {
@@ -66,15 +67,16 @@ class SdkInitializerImpl implements SdkInitializer {
                     }
 
                     InitTracker.trackInitSuccess();
+                    IntermodalEvents.scheduleUserStateReport();
                 } else {
                     InitTracker.trackMaintenanceShown();
                     SystemMaintenanceActivity.start(
-                            SdkConfig.getInstance().getAppContext(), initResponse.maintainContent);
+                            MixSdk.getInstance().getAppContext(), initResponse.maintainContent);
                 }
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onError(int code, String msg) {
                 resetState();
 
                 if (initCallback != null) {

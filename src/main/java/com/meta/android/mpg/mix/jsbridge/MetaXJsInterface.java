@@ -13,8 +13,8 @@ import com.meta.android.mpg.account.internal.feature.realname.RealNameActivity;
 import com.meta.android.mpg.account.model.RealNameAuthFrom;
 import com.meta.android.mpg.account.model.RealNameResult;
 import com.meta.android.mpg.mix.analytics.EventBuilder;
-import com.meta.android.mpg.mix.analytics.EventFactory;
-import com.meta.android.mpg.mix.app.AppInfo;
+import com.meta.android.mpg.mix.analytics.EventBuilderFactory;
+import com.meta.android.mpg.mix.bridge.AppInfo;
 import com.meta.android.mpg.mix.event.EventBus;
 import com.meta.android.mpg.mix.lifecycle.ActivityTracker;
 import com.meta.android.mpg.mix.request.CommonParams;
@@ -42,7 +42,7 @@ public class MetaXJsInterface {
 
     public MetaXJsInterface(WebView webView) {
         this.webView = webView;
-        this.executors = new TaskExecutors();
+        this.executors = TaskExecutors.getInstance();
         registerMethods();
     }
 
@@ -137,7 +137,7 @@ public class MetaXJsInterface {
                     @Override
                     public void run() {
                         final String result = dispatch(request);
-                        executors.callback().execute(new Runnable() {
+                        executors.mainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 WebViewHelper.callJs(webView, request.asyncCallbackName, result);
@@ -163,7 +163,7 @@ public class MetaXJsInterface {
 
     @JavascriptInterface
     public String getAppVersionCode() {
-        int versionCode = AppInfo.getInstance().getVersionCode();
+        int versionCode = AppInfo.getClient().getVersionCode();
         if (versionCode < 3000000) {
             versionCode = 3000000;
         }
@@ -172,7 +172,7 @@ public class MetaXJsInterface {
 
     @JavascriptInterface
     public String getAppVersionName() {
-        String versionName = AppInfo.getInstance().getVersionName();
+        String versionName = AppInfo.getClient().getVersionName();
         return successResult(versionName);
     }
 
@@ -185,24 +185,24 @@ public class MetaXJsInterface {
 
     @JavascriptInterface
     public String getCacheValue(String key) {
-        return CacheStore.get(AppContext.getContext(), key, "");
+        return CacheStore.getString(AppContext.getContext(), key, "");
     }
 
     @JavascriptInterface
     public String getUserInfo() {
-        Object userInfo = UserSession.getInstance().getAccount().getUserInfo();
+        Object userInfo = UserSession.getInstance().getUserInfo();
         return successResult(JsonUtils.toJson(userInfo));
     }
 
     @JavascriptInterface
     public String getUserUUID() {
-        String uuid = UserSession.getInstance().getAccount().uuid;
+        String uuid = UserSession.getInstance().getUuid();
         return successResult(uuid);
     }
 
     @JavascriptInterface
     public void saveValue(String key, String value) {
-        CacheStore.put(AppContext.getContext(), key, value);
+        CacheStore.putString(AppContext.getContext(), key, value);
     }
 
     @JavascriptInterface
@@ -211,10 +211,10 @@ public class MetaXJsInterface {
             return;
         }
         String kind = event.remove("kind");
-        EventBuilder builder = EventFactory.create(kind);
+        EventBuilder builder = EventBuilderFactory.create(kind);
         if (!event.isEmpty()) {
             for (Map.Entry<String, String> entry : event.entrySet()) {
-                builder.add(entry.getKey(), entry.getValue());
+                builder.put(entry.getKey(), entry.getValue());
             }
         }
         builder.send();

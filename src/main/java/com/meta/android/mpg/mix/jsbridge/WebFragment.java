@@ -55,7 +55,7 @@ public class WebFragment extends Fragment implements EventListener {
     private Runnable retryRunnable = new Runnable() {
         @Override
         public void run() {
-            showError();
+            loadStatusView.showNetworkError();
         }
     };
 
@@ -71,7 +71,7 @@ public class WebFragment extends Fragment implements EventListener {
     }
 
     private void showError() {
-        loadStatusView.showError();
+        loadStatusView.showLoadError();
         loadStatusView.setVisibility(View.VISIBLE);
     }
 
@@ -92,20 +92,20 @@ public class WebFragment extends Fragment implements EventListener {
 
         IntermodalEvents.reportBoxWebShow(menuTitle);
 
-        loadStatusView = view.findViewById(ResourceHelper.getId("load_status_view"));
+        loadStatusView = view.findViewById(ResourceHelper.getViewId("load_status_view"));
         loadStatusView.setOnActionCallBack(new LoadStatusView.OnActionCallBack() {
 
             @Override
-            public void onRetry() {
+            public void onNetworkErrorRetry() {
                 loadPage();
             }
 
             @Override
-            public void onRefresh() {
+            public void onLoadErrorRetry() {
                 webView.loadUrl(url);
             }
         });
-        webView = view.findViewById(ResourceHelper.getIdentifier(view.getContext(), "wv_webview"));
+        webView = view.findViewById(ResourceHelper.getViewId(view.getContext(), "wv_webview"));
         WebViewHelper.setup(webView);
         fileChooserClient = new FileChooserClient(this, webView) {
             @Override
@@ -146,8 +146,7 @@ public class WebFragment extends Fragment implements EventListener {
         webView.setDownloadListener(new DownloadHandler());
         webView.addJavascriptInterface(new MetaXJsInterface(webView), "MetaX");
 
-        webView.loadUrl(url);
-        loadStatusView.showLoading();
+        loadPage();
     }
 
     @Override
@@ -186,7 +185,7 @@ public class WebFragment extends Fragment implements EventListener {
 
     @Override
     public void onEvent(@NonNull Event event) {
-        if (event.getType() == 1001) {
+        if (event.getCode() == 1001) {
             if (webView != null) {
                 WebViewHelper.callJs(webView, "realNameAuthCallBack");
             }

@@ -38,7 +38,7 @@ public class ActivityTracker {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            Logger.logTagged(TAG, "onActivityCreated", activity);
+            Logger.log(TAG, "onActivityCreated", activity);
             for (ActivityLifecycleLogger callback : callbacks) {
                 callback.onActivityCreated(activity, savedInstanceState);
             }
@@ -47,7 +47,7 @@ public class ActivityTracker {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            Logger.logTagged(TAG, "onActivityStarted", activity);
+            Logger.log(TAG, "onActivityStarted", activity);
 
             for (ActivityLifecycleLogger callback : callbacks) {
                 callback.onActivityStarted(activity);
@@ -56,7 +56,7 @@ public class ActivityTracker {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            Logger.logTagged(TAG, "onActivityResumed", activity);
+            Logger.log(TAG, "onActivityResumed", activity);
 
             setCurrentActivity(activity);
             for (ActivityLifecycleLogger callback : callbacks) {
@@ -66,7 +66,7 @@ public class ActivityTracker {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            Logger.logTagged(TAG, "onActivityPaused", activity);
+            Logger.log(TAG, "onActivityPaused", activity);
 
             for (ActivityLifecycleLogger callback : callbacks) {
                 callback.onActivityPaused(activity);
@@ -75,7 +75,7 @@ public class ActivityTracker {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            Logger.logTagged(TAG, "onActivityStopped", activity);
+            Logger.log(TAG, "onActivityStopped", activity);
 
             for (ActivityLifecycleLogger callback : callbacks) {
                 callback.onActivityStopped(activity);
@@ -84,7 +84,7 @@ public class ActivityTracker {
 
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            Logger.logTagged(TAG, "onActivitySaveInstanceState", activity);
+            Logger.log(TAG, "onActivitySaveInstanceState", activity);
 
             for (ActivityLifecycleLogger callback : callbacks) {
                 callback.onActivitySaveInstanceState(activity, outState);
@@ -93,7 +93,7 @@ public class ActivityTracker {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            Logger.logTagged(TAG, "onActivityDestroyed", activity);
+            Logger.log(TAG, "onActivityDestroyed", activity);
 
             for (ActivityLifecycleLogger callback : callbacks) {
                 callback.onActivityDestroyed(activity);

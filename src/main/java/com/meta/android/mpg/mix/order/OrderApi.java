@@ -1,7 +1,7 @@
 package com.meta.android.mpg.mix.order;
 
 import com.meta.android.mpg.mix.http.JsonCallback;
-import com.meta.android.mpg.mix.model.TakeOrderResult;
+import com.meta.android.mpg.mix.pay.PayResult;
 import com.meta.android.mpg.mix.response.ResponseResult;
 import com.meta.android.mpg.mix.response.ResultCallback;
 
@@ -32,7 +32,7 @@ public class OrderApi {
             @Override
             public void onFailure(int code, String msg) {
                 if (callback != null) {
-                    callback.onFailure(code, msg);
+                    callback.onError(code, msg);
                 }
             }
 
@@ -42,14 +42,14 @@ public class OrderApi {
                     if (responseResult.isSuccess()) {
                         callback.onSuccess(responseResult.data);
                     } else {
-                        callback.onFailure(responseResult.code, responseResult.message);
+                        callback.onError(responseResult.code, responseResult.message);
                     }
                 }
             }
         });
     }
 
-    public void takeOrder(Map<String, Object> params, ResultCallback<TakeOrderResult> callback) {
+    public void takeOrder(Map<String, Object> params, ResultCallback<PayResult> callback) {
         request.takeOrder(params, callback);
     }
 }

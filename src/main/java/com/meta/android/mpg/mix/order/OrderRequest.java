@@ -2,7 +2,7 @@ package com.meta.android.mpg.mix.order;
 
 import com.meta.android.mpg.mix.http.HttpClient;
 import com.meta.android.mpg.mix.http.JsonCallback;
-import com.meta.android.mpg.mix.model.TakeOrderResult;
+import com.meta.android.mpg.mix.pay.PayResult;
 import com.meta.android.mpg.mix.request.ApiUrl;
 import com.meta.android.mpg.mix.response.ResponseResult;
 import com.meta.android.mpg.mix.response.ResultCallback;
@@ -28,7 +28,7 @@ public class OrderRequest {
             @Override
             public void onFailure(int code, String msg) {
                 if (callback != null) {
-                    callback.onFailure(code, msg);
+                    callback.onError(code, msg);
                 }
             }
 
@@ -41,15 +41,15 @@ public class OrderRequest {
         });
     }
 
-    public void takeOrder(Map<String, Object> params, ResultCallback<TakeOrderResult> callback) {
-        HttpClient.getInstance().post(TAKE_ORDER_PATH, params, new JsonCallback<ResponseResult<TakeOrderResult>>() {
+    public void takeOrder(Map<String, Object> params, ResultCallback<PayResult> callback) {
+        HttpClient.getInstance().post(TAKE_ORDER_PATH, params, new JsonCallback<ResponseResult<PayResult>>() {
             @Override
             public void onFailure(int errCode, String errMsg) {
-                if (callback != null) callback.onFailure(errCode, errMsg);
+                if (callback != null) callback.onError(errCode, errMsg);
             }
 
             @Override
-            public void onSuccess(ResponseResult<TakeOrderResult> result) {
+            public void onSuccess(ResponseResult<PayResult> result) {
                 if (callback != null) {
                     if (result.isSuccess()) {
                         callback.onSuccess(result.data);

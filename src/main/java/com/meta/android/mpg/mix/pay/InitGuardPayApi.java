@@ -23,7 +23,7 @@ class InitGuardPayApi implements PayApi {
 
     @Override
     public void pay(Activity activity, PayInfo payInfo, PayCallback payCallback) {
-        if (!SdkInitializerFactory.getInstance().isInitialized()) {
+        if (!SdkInitializerFactory.getInitializer().isInitialized()) {
             if (payCallback != null) {
                 payCallback.onError(6, "initialization fail");
             }

@@ -1,6 +1,6 @@
 package com.meta.android.mpg.mix.pay;
 
-import com.meta.android.mpg.mix.event.EventBuilder;
+import com.meta.android.mpg.mix.analytics.EventBuilderFactory;
 
 /**
  * 支付事件上报
@@ -8,7 +8,7 @@ import com.meta.android.mpg.mix.event.EventBuilder;
 public class PayEventReporter {
 
     public static void reportPay(String type, String orderId, String price, String voucherId) {
-        EventBuilder.create("event_intermodal_sdk_pay")
+        EventBuilderFactory.create("event_intermodal_sdk_pay")
                 .put("pay_type", type)
                 .put("pay_order_id", orderId)
                 .put("pay_price", price)
@@ -17,7 +17,7 @@ public class PayEventReporter {
     }
 
     public static void reportPayFail(String type, String orderId, String price, String voucherId, int errCode, String errMsg) {
-        EventBuilder.create("event_intermodal_sdk_pay_fail")
+        EventBuilderFactory.create("event_intermodal_sdk_pay_fail")
                 .put("pay_type", type)
                 .put("pay_order_id", orderId)
                 .put("pay_price", price)
@@ -28,7 +28,7 @@ public class PayEventReporter {
     }
 
     public static void reportPaySuccess(String type, String orderId, String price, String voucherId) {
-        EventBuilder.create("event_intermodal_sdk_pay_success")
+        EventBuilderFactory.create("event_intermodal_sdk_pay_success")
                 .put("pay_type", type)
                 .put("pay_order_id", orderId)
                 .put("pay_price", price)

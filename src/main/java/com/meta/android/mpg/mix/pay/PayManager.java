@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.meta.android.mpg.mix.callback.MapCallback;
 import com.meta.android.mpg.mix.callback.PayCallback;
-import com.meta.android.mpg.mix.config.AppConfig;
-import com.meta.android.mpg.mix.env.EnvironmentChecker;
+import com.meta.android.mpg.mix.bridge.EnvironmentChecker;
 import com.meta.android.mpg.mix.order.OrderApi;
 import com.meta.android.mpg.mix.response.ResultCallback;
+import com.meta.android.mpg.mix.sdk.MixSdk;
 import com.meta.android.mpg.mix.user.UserSession;
 import com.meta.android.mpg.mix.util.DataHasher;
 import com.meta.android.mpg.mix.util.Logger;
@@ -30,7 +30,7 @@ public class PayManager {
     private static PayApi createPayApi() {
         PayApi api = new ExternalPayApiImpl();
         api = InitGuardPayApi.wrap(api);
-        if (EnvironmentChecker.getInstance().isInMetaApp()) {
+        if (EnvironmentChecker.getFacade().isReady()) {
             api = new InMetaAppPayApi();
             api = InitGuardPayApi.wrap(api);
         }
@@ -120,7 +120,7 @@ public class PayManager {
             requesting = true;
 
             Map<String, Object> requestParams = new HashMap<>();
-            requestParams.put("appKey", AppConfig.getInstance().getAppKey());
+            requestParams.put("appKey", MixSdk.getInstance().getAppId());
             requestParams.put("cpUid", UserSession.getInstance().getUid());
             requestParams.put("cpSid", UserSession.getInstance().getSid());
             requestParams.put("productName", productName);
@@ -135,7 +135,7 @@ public class PayManager {
             OrderApi.getInstance().takeOrder(requestParams, new MapResultCallback(this, callback));
         }
 
-        class MapResultCallback implements ResultCallback<Map<String, String>> {
+        class MapResultCallback implements ResultCallback<PayResult> {
 
             final PayCallbackImpl payCallback;
             final MapCallback mapCallback;
@@ -152,7 +152,7 @@ public class PayManager {
             }
 
             @Override
-            public void onSuccess(Map<String, String> data) {
+            public void onSuccess(PayResult data) {
                 Logger.info("fill-map", data);
                 mapCallback.onSuccess(data);
                 payCallback.requesting = false;

@@ -8,8 +8,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.meta.android.mpg.mix.log.Logger;
-import com.meta.android.mpg.mix.model.PayInfo;
+import com.meta.android.mpg.mix.pay.PayResult;
+import com.meta.android.mpg.mix.util.Logger;
 
 import java.util.Map;
 
@@ -35,9 +35,9 @@ final class AlipayProvider implements PayProvider {
     }
 
     @Override
-    public void pay(Activity activity, PayInfo payInfo, PayCallback payCallback) {
+    public void pay(Activity activity, PayResult payInfo, PayCallback payCallback) {
         this.callback = payCallback;
-        pay(activity, payInfo.alipayInfo.orderString);
+        pay(activity, payInfo.aliPayInfo.aliPayParam);
     }
 
 

@@ -2,7 +2,7 @@ package com.meta.android.mpg.mix.pay2;
 
 import android.app.Activity;
 
-import com.meta.android.mpg.mix.model.PayInfo;
+import com.meta.android.mpg.mix.pay.PayResult;
 
 class NoOpPayProvider implements PayProvider {
 
@@ -12,7 +12,7 @@ class NoOpPayProvider implements PayProvider {
     }
 
     @Override
-    public void pay(Activity activity, PayInfo payInfo, PayCallback payCallback) {
+    public void pay(Activity activity, PayResult payInfo, PayCallback payCallback) {
 
     }
 }

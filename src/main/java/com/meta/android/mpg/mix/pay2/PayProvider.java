@@ -2,11 +2,11 @@ package com.meta.android.mpg.mix.pay2;
 
 import android.app.Activity;
 
-import com.meta.android.mpg.mix.model.PayInfo;
+import com.meta.android.mpg.mix.pay.PayResult;
 
 public interface PayProvider {
 
     void stop();
 
-    void pay(Activity activity, PayInfo payInfo, PayCallback payCallback);
+    void pay(Activity activity, PayResult payInfo, PayCallback payCallback);
 }

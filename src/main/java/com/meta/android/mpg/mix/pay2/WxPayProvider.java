@@ -16,10 +16,10 @@ import android.webkit.WebViewClient;
 
 import com.meta.android.mpg.mix.lifecycle.ActivityLifecycleLogger;
 import com.meta.android.mpg.mix.lifecycle.ActivityTracker;
-import com.meta.android.mpg.mix.log.Logger;
-import com.meta.android.mpg.mix.model.PayInfo;
 import com.meta.android.mpg.mix.order.OrderApi;
+import com.meta.android.mpg.mix.pay.PayResult;
 import com.meta.android.mpg.mix.response.ResultCallback;
+import com.meta.android.mpg.mix.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +100,7 @@ class WxPayProvider implements PayProvider {
 
     private void queryOrder() {
         Logger.info("执行订单查询操作_" + pollCount);
-        OrderApi.getInstance().checkOrder(orderId, new ResultCallback<Boolean>() {
+        OrderApi.getInstance().queryOrder(orderId, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isSuccess) {
                 if (isSuccess) {
@@ -116,7 +116,7 @@ class WxPayProvider implements PayProvider {
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onError(int code, String msg) {
                 if (callback != null) {
                     callback.onResult(false, 8, msg);
                 }
@@ -169,10 +169,10 @@ class WxPayProvider implements PayProvider {
     }
 
     @Override
-    public void pay(Activity activity, PayInfo payInfo, PayCallback payCallback) {
+    public void pay(Activity activity, PayResult payInfo, PayCallback payCallback) {
         this.callback = payCallback;
-        PayInfo.WxPayInfo wxPayInfo = payInfo.wxPayInfo;
-        startPay(activity, wxPayInfo.payUrl, wxPayInfo.refer, payInfo.orderId);
+        PayResult.WxPayInfo wxPayInfo = payInfo.wxPayInfo;
+        startPay(activity, wxPayInfo.payUrl, wxPayInfo.refer, payInfo.orderCode);
     }
 
 }

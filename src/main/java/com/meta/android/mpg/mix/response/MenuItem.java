@@ -15,13 +15,13 @@ public class MenuItem implements Sortable {
     @SerializedName("iconSelected")
     public String selectedIcon;
     @SerializedName("icon")
-    public String icon;
+    public String normalIcon;
     @SerializedName("url")
     public String url;
     @SerializedName("description")
     public String description;
 
-    public boolean checked;
+    public boolean selected;
     public int sortOrder;
 
 

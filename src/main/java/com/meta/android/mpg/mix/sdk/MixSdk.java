@@ -7,8 +7,8 @@ import android.support.annotation.Nullable;
 
 import com.meta.android.mpg.mix.bridge.EnvironmentChecker;
 import com.meta.android.mpg.mix.http.HeaderProvider;
-import com.meta.android.mpg.mix.http.HttpConfig;
-import com.meta.android.mpg.mix.http.HttpManager;
+import com.meta.android.mpg.mix.http.HeaderRegistry;
+import com.meta.android.mpg.mix.http.HttpClient;
 import com.meta.android.mpg.mix.log.LogConfig;
 import com.meta.android.mpg.mix.response.InitConfig;
 import com.meta.android.mpg.mix.util.AppContext;
@@ -34,11 +34,11 @@ public final class MixSdk {
         if (Logger.isDebug()) {
             LogConfig.setLevel(2);
         }
-        HttpManager.getInstance().init(context);
-        HttpConfig.getInstance().setHeaderProvider(new HeaderProvider() {
+        HttpClient.getInstance().init(context);
+        HeaderRegistry.getInstance().addProvider(new HeaderProvider() {
             @Override
             public Map<String, String> getHeaders() {
-                return com.meta.android.mpg.mix.request.CommonHeaders.create();
+                return com.meta.android.mpg.mix.request.CommonParams.build();
             }
         });
     }
@@ -60,14 +60,14 @@ public final class MixSdk {
      */
     public void init(Context context, String appId) {
         if (context == null) {
-            Logger.e(" context is null,please init sdk first.");
+            Logger.error(" context is null,please init sdk first.");
             return;
         }
         appContext = context.getApplicationContext();
         packageName = context.getPackageName();
         this.appId = appId;
         AppContext.init((Application) appContext);
-        EnvironmentChecker.getInstance().check(appContext);
+        EnvironmentChecker.getFacade().init(appContext);
         initSdk(appContext);
     }
 

@@ -14,15 +14,15 @@ import com.meta.android.mpg.foundation.adapter.BaseQuickAdapter;
 import com.meta.android.mpg.foundation.internal.ResourceHelper;
 import com.meta.android.mpg.foundation.view.LoadStatusView;
 import com.meta.android.mpg.mix.analytics.IntermodalEvents;
-import com.meta.android.mpg.mix.game.Game;
-import com.meta.android.mpg.mix.mvp.BaseMvpFragment;
+import com.meta.android.mpg.mix.game.GameInfo;
+import com.meta.android.mpg.mix.presenter.PresenterFragment;
 import com.meta.android.mpg.mix.util.GameNavigator;
 import com.meta.android.mpg.mix.util.MainThread;
 import com.meta.android.mpg.mix.util.NetworkUtils;
 
 import java.util.List;
 
-public class GameRecommendFragment extends BaseMvpFragment<GameRecommendPresenter>
+public class GameRecommendFragment extends PresenterFragment<GameRecommendPresenter>
         implements RecommendView {
 
     private static final String EXTRA_MENU_NAME = "EXTRA_MENU_NAME";
@@ -125,7 +125,7 @@ public class GameRecommendFragment extends BaseMvpFragment<GameRecommendPresente
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 if (i >= 0 && i < adapter.getData().size()) {
                     long gameId = adapter.getData().get(i).gameId;
-                    IntermodalEvents.reportRecommendGameClick(gameId);
+                    IntermodalEvents.reportBoxRecommendGameClick(gameId);
                     GameNavigator.openGameDetail(getActivity(), gameId);
                 }
             }
@@ -167,7 +167,7 @@ public class GameRecommendFragment extends BaseMvpFragment<GameRecommendPresente
     }
 
     @Override
-    public void showGameList(List<Game> games, boolean refresh, boolean more) {
+    public void showGameList(List<GameInfo> games, boolean refresh, boolean more) {
         if (refresh) {
             adapter.setNewData(games);
             if (games.isEmpty()) {
@@ -187,7 +187,7 @@ public class GameRecommendFragment extends BaseMvpFragment<GameRecommendPresente
     }
 
     @Override
-    public void showError(String msg) {
+    public void showMessage(String msg) {
         statusView.setVisibility(View.VISIBLE);
         statusView.showLoadError();
     }

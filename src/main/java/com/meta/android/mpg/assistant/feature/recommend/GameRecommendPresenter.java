@@ -3,12 +3,12 @@ package com.meta.android.mpg.assistant.feature.recommend;
 import android.text.TextUtils;
 
 import com.meta.android.mpg.mix.data.GameRepository;
-import com.meta.android.mpg.mix.game.Game;
+import com.meta.android.mpg.mix.game.GameInfo;
 import com.meta.android.mpg.mix.game.GameListResponse;
-import com.meta.android.mpg.mix.host.HostGameInfo;
-import com.meta.android.mpg.mix.mvp.BasePresenter;
-import com.meta.android.mpg.mix.net.ResponseCallback;
+import com.meta.android.mpg.mix.http.JsonCallback;
+import com.meta.android.mpg.mix.presenter.BasePresenter;
 import com.meta.android.mpg.mix.response.ResponseResult;
+import com.meta.android.mpg.mix.sdk.MixSdk;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,13 +23,13 @@ public class GameRecommendPresenter extends BasePresenter<RecommendView>
         super(view);
     }
 
-    private void removeCurrentGame(List<Game> games){
-        Iterator<Game> iterator = games.iterator();
+    private void removeCurrentGame(List<GameInfo> games){
+        Iterator<GameInfo> iterator = games.iterator();
         while (iterator.hasNext()){
-            Game game = iterator.next();
+            GameInfo game = iterator.next();
             String packageName = game.packageName;
             if(packageName != null
-                && packageName.equalsIgnoreCase(HostGameInfo.getInstance().getPackageName())){
+                && packageName.equalsIgnoreCase(MixSdk.getInstance().getPackageName())){
                 iterator.remove();
                 break;
             }
@@ -43,12 +43,12 @@ public class GameRecommendPresenter extends BasePresenter<RecommendView>
             }
             page = 1;
         }
-        repository.fetchRecommendGames(page, new ResponseCallback<ResponseResult<GameListResponse>>() {
+        repository.fetchRecommendGames(page, new JsonCallback<ResponseResult<GameListResponse>>() {
             @Override
             public void onFailure(int code, String msg) {
                 if (view != null) {
                     view.hideLoading();
-                    view.showError(TextUtils.isEmpty(msg) ? "网络请求错误" : msg);
+                    view.showMessage(TextUtils.isEmpty(msg) ? "网络请求错误" : msg);
                 }
             }
 
@@ -56,9 +56,9 @@ public class GameRecommendPresenter extends BasePresenter<RecommendView>
             public void onSuccess(ResponseResult<GameListResponse> result) {
                 if (result.isSuccess()) {
                     page++;
-                    List<Game> list = new ArrayList<>();
-                    if (result.data != null && result.data.games != null) {
-                        list = result.data.games;
+                    List<GameInfo> list = new ArrayList<>();
+                    if (result.data != null && result.data.dataList != null) {
+                        list = result.data.dataList;
                     }
 
                     removeCurrentGame(list);

@@ -1,6 +1,6 @@
 package com.meta.android.mpg.assistant.feature.recommend;
 
-import com.meta.android.mpg.mix.mvp.IPresenter;
+import com.meta.android.mpg.mix.presenter.Presenter;
 
-public interface RecommendPresenter extends IPresenter {
+public interface RecommendPresenter extends Presenter {
 }

@@ -1,11 +1,11 @@
 package com.meta.android.mpg.assistant.feature.recommend;
 
-import com.meta.android.mpg.mix.game.Game;
-import com.meta.android.mpg.mix.mvp.BaseView;
+import com.meta.android.mpg.mix.game.GameInfo;
+import com.meta.android.mpg.mix.presenter.BaseView;
 
 import java.util.List;
 
 public interface RecommendView extends BaseView {
 
-    void showGameList(List<Game> list, boolean refresh, boolean haveMore);
+    void showGameList(List<GameInfo> list, boolean refresh, boolean haveMore);
 }

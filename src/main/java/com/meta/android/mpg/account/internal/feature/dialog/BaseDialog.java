@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meta.android.mpg.account.internal.feature.activity.MpgWebActivity;
-import com.meta.android.mpg.foundation.internal.ResourceUtils;
-import com.meta.android.mpg.mix.MixUtils.DrawableUtils;
-import com.meta.android.mpg.mix.MixUtils.Logger;
-import com.meta.android.mpg.mix.MixUtils.OrientationUtils;
-import com.meta.android.mpg.mix.config.PackageConfig;
-import com.meta.android.mpg.mix.SdkState.AppInfo;
-import com.meta.android.mpg.mix.SdkState.EnvironmentChecker;
+import com.meta.android.mpg.foundation.internal.ResourceHelper;
+import com.meta.android.mpg.mix.util.DrawableUtils;
+import com.meta.android.mpg.mix.util.Logger;
+import com.meta.android.mpg.mix.util.OrientationUtils;
+import com.meta.android.mpg.mix.sdk.MixSdk;
+import com.meta.android.mpg.mix.bridge.AppInfo;
+import com.meta.android.mpg.mix.bridge.EnvironmentChecker;
 
 abstract class BaseDialog implements DialogView {
     protected final Activity activity;
@@ -62,15 +62,15 @@ abstract class BaseDialog implements DialogView {
         intent.putExtra("extra_int_type", dialogType);
         intent.putExtra("extra_int_btn_pos", btnId);
         intent.putExtra("extra_int_reason", reason);
-        intent.putExtra("extra_string_pkg_name", PackageConfig.getInstance().getPackageName());
+        intent.putExtra("extra_string_pkg_name", MixSdk.getInstance().getPackageName());
         intent.putExtra("extra_string_current_pkg",
-                EnvironmentChecker.getInstance().getCurrentPackageName());
+                EnvironmentChecker.getFacade().getChannelPackage());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Logger.log(TAG, "sendBtnClickBroadcast:" + dialogType, btnId, reason,
-                PackageConfig.getInstance().getPackageName(),
-                EnvironmentChecker.getInstance().getCurrentPackageName());
+                MixSdk.getInstance().getPackageName(),
+                EnvironmentChecker.getFacade().getChannelPackage());
         // Falls back to the local callback when the broadcast could not be sent.
-        if (!AppInfo.getInstance().sendBroadcast(intent)) {
+        if (!AppInfo.getClient().sendBroadcast(intent)) {
             notifyCallback(btnId, reason, activity);
         }
     }
@@ -80,21 +80,21 @@ abstract class BaseDialog implements DialogView {
     public void show() {
 
 
-        titleText = activity.findViewById(ResourceUtils.getId(activity, "tvRealNameTitle"));
-        rightButton = activity.findViewById(ResourceUtils.getId(activity, "tvRealNameRight"));
-        leftButton = activity.findViewById(ResourceUtils.getId(activity, "tvRealNameLeft"));
-        TextView hintFirstText = activity.findViewById(ResourceUtils.getId(activity, "tvRealNameHintFirst"));
-        TextView hintSecondTex = activity.findViewById(ResourceUtils.getId(activity, "tvRealNameHintSecond"));
-        TextView hintThirdText = activity.findViewById(ResourceUtils.getId(activity, "tvRealNameHintThird"));
-        TextView hintFourthText = activity.findViewById(ResourceUtils.getId(activity, "tvRealNameHintFourth"));
-        contentText = activity.findViewById(ResourceUtils.getId(activity, "tvRealNameContent"));
-        detailText = activity.findViewById(ResourceUtils.getId(activity, "tvRealNameDetail"));
-        dividerLine = activity.findViewById(ResourceUtils.getId(activity, "viewLineVer"));
-        warnLayout = activity.findViewById(ResourceUtils.getId(activity, "layoutWarn"));
-        dialogFrame = activity.findViewById(ResourceUtils.getId(activity, "flRealNameLayout"));
-        contentLayout = activity.findViewById(ResourceUtils.getId(activity, "llRealNameContent"));
-        hintLayout = activity.findViewById(ResourceUtils.getId(activity, "llRealNameHint"));
-        promptIcon = activity.findViewById(ResourceUtils.getId(activity, "ivPrompt"));
+        titleText = activity.findViewById(ResourceHelper.getViewId(activity, "tvRealNameTitle"));
+        rightButton = activity.findViewById(ResourceHelper.getViewId(activity, "tvRealNameRight"));
+        leftButton = activity.findViewById(ResourceHelper.getViewId(activity, "tvRealNameLeft"));
+        TextView hintFirstText = activity.findViewById(ResourceHelper.getViewId(activity, "tvRealNameHintFirst"));
+        TextView hintSecondTex = activity.findViewById(ResourceHelper.getViewId(activity, "tvRealNameHintSecond"));
+        TextView hintThirdText = activity.findViewById(ResourceHelper.getViewId(activity, "tvRealNameHintThird"));
+        TextView hintFourthText = activity.findViewById(ResourceHelper.getViewId(activity, "tvRealNameHintFourth"));
+        contentText = activity.findViewById(ResourceHelper.getViewId(activity, "tvRealNameContent"));
+        detailText = activity.findViewById(ResourceHelper.getViewId(activity, "tvRealNameDetail"));
+        dividerLine = activity.findViewById(ResourceHelper.getViewId(activity, "viewLineVer"));
+        warnLayout = activity.findViewById(ResourceHelper.getViewId(activity, "layoutWarn"));
+        dialogFrame = activity.findViewById(ResourceHelper.getViewId(activity, "flRealNameLayout"));
+        contentLayout = activity.findViewById(ResourceHelper.getViewId(activity, "llRealNameContent"));
+        hintLayout = activity.findViewById(ResourceHelper.getViewId(activity, "llRealNameHint"));
+        promptIcon = activity.findViewById(ResourceHelper.getViewId(activity, "ivPrompt"));
 
         warnLayout.setLayoutParams(new FrameLayout.LayoutParams(calcDialogWidth(),
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -105,7 +105,7 @@ abstract class BaseDialog implements DialogView {
     }
 
     protected void handleButtonClick(int pos, int reason) {
-        if (EnvironmentChecker.getInstance().isEnabled()) {
+        if (EnvironmentChecker.getFacade().isReady()) {
             sendButtonClickBroadcast(pos, reason);
         } else {
             notifyCallback(pos, reason, activity);
@@ -116,10 +116,10 @@ abstract class BaseDialog implements DialogView {
 
         detailText.setVisibility(visible);
         if (!TextUtils.isEmpty(prefix) && !TextUtils.isEmpty(specifiedText)) {
-            detailText.setText(DrawableUtils.createClickableText(ResourceUtils.getString(activity, prefix), ResourceUtils.getString(activity, specifiedText), new DrawableUtils.ClickableSpanListener() {
+            detailText.setText(DrawableUtils.createClickableText(ResourceHelper.getString(activity, prefix), ResourceHelper.getString(activity, specifiedText), new DrawableUtils.ClickableSpanListener() {
                 @Override
                 public void onClick(View widget) {
-                    MpgWebActivity.start(activity, "http://webcdn.example/app/userAgreement/certification.html", ResourceUtils.getString(activity, "mpg_real_name_notice"));
+                    MpgWebActivity.start(activity, "http://webcdn.example/app/userAgreement/certification.html", ResourceHelper.getString(activity, "mpg_real_name_notice"));
                     handleButtonClick(3, 0);
                 }
             }));
@@ -137,13 +137,13 @@ abstract class BaseDialog implements DialogView {
     protected void setTexts(String title, String right, String left, int visibility, int lineVisibility) {
 
         if (!TextUtils.isEmpty(title)) {
-            contentText.setText(ResourceUtils.getString(activity, title));
+            contentText.setText(ResourceHelper.getString(activity, title));
         }
         if (!TextUtils.isEmpty(right)) {
-            rightButton.setText(ResourceUtils.getString(activity, right));
+            rightButton.setText(ResourceHelper.getString(activity, right));
         }
         if (!TextUtils.isEmpty(left)) {
-            leftButton.setText(ResourceUtils.getString(activity, left));
+            leftButton.setText(ResourceHelper.getString(activity, left));
         }
 
         leftButton.setVisibility(visibility);

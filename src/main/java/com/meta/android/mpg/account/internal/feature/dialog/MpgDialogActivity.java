@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.meta.android.mpg.foundation.internal.ResourceUtils;
-import com.meta.android.mpg.mix.MixUtils.Logger;
+import com.meta.android.mpg.foundation.internal.ResourceHelper;
+import com.meta.android.mpg.mix.util.Logger;
 
 public class MpgDialogActivity extends Activity {
 
@@ -59,7 +59,7 @@ public class MpgDialogActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getLayout(this, "mpg_account_activity_dialog"));
+        setContentView(ResourceHelper.getLayoutId(this, "mpg_account_activity_dialog"));
         Intent intent = getIntent();
         handleIntent(intent);
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 
-import com.meta.android.mpg.mix.SdkState.AppInfo;
+import com.meta.android.mpg.mix.bridge.AppInfo;
 
 class NotLoginDialog extends BaseDialog {
 
@@ -26,7 +26,7 @@ class NotLoginDialog extends BaseDialog {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppInfo.getInstance().notifyLoginRequired();
+                AppInfo.getClient().goHome();
                 notifyCallback(1, reason, activity);
                 finishActivity();
             }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.meta.android.mpg.foundation.internal.ResourceUtils;
+import com.meta.android.mpg.foundation.internal.ResourceHelper;
 
 public class YouthTipDialog extends BaseDialog {
 
@@ -23,7 +23,7 @@ public class YouthTipDialog extends BaseDialog {
         hintLayout.setVisibility(View.GONE);
         titleText.setVisibility(View.GONE);
         promptIcon.setVisibility(View.VISIBLE);
-        promptIcon.setImageResource(ResourceUtils.getDrawableId(activity, "icon_real_name_youth_tip"));
+        promptIcon.setImageResource(ResourceHelper.getDrawableId(activity, "icon_real_name_youth_tip"));
 
         setTexts("", "mpg_check_real_name_info", "mpg_quit_game", View.VISIBLE, View.VISIBLE);
         if (!TextUtils.isEmpty(message)) {

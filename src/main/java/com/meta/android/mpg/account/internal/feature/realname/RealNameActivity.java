@@ -20,13 +20,14 @@ import com.meta.android.mpg.account.callback.RealNameAuthenticationCallback;
 import com.meta.android.mpg.account.internal.feature.activity.MpgWebActivity;
 import com.meta.android.mpg.account.model.RealNameAuthFrom;
 import com.meta.android.mpg.account.model.RealNameResult;
-import com.meta.android.mpg.foundation.internal.ResUtils;
+import com.meta.android.mpg.foundation.internal.ResourceHelper;
 import com.meta.android.mpg.mix.analytics.IntermodalEvents;
 import com.meta.android.mpg.mix.dialog.BaseDialogFragment;
 import com.meta.android.mpg.mix.dialog.SimpleDialog;
+import com.meta.android.mpg.mix.callback.RealNameFlowCallback;
 import com.meta.android.mpg.mix.listener.ResultListener;
+import com.meta.android.mpg.mix.repository.RealNameRepository;
 import com.meta.android.mpg.mix.response.ResultCallback;
-import com.meta.android.mpg.mix.request.AuthInfoRequest;
 import com.meta.android.mpg.mix.util.Logger;
 import com.meta.android.mpg.mix.util.SpanUtils;
 import com.meta.android.mpg.mix.util.ToastUtils;
@@ -53,13 +54,13 @@ public class RealNameActivity extends Activity {
     private int from;
 
     private void initViews() {
-        ibBack = findViewById(ResUtils.getId(this, "ibBack"));
-        tvWhatIs = findViewById(ResUtils.getId(this, "tvIdentifyWhatIs"));
-        tvNeedKnowledge = findViewById(ResUtils.getId(this, "tvIdentifyNeedKnowledge"));
-        tvStartCertification = findViewById(ResUtils.getId(this, "tvStartIdentifyCertification"));
-        etRealName = findViewById(ResUtils.getId(this, "etIdentifyRealName"));
-        etIdNumber = findViewById(ResUtils.getId(this, "etIdentifyNumber"));
-        llParentAgree = findViewById(ResUtils.getId(this, "ll_parent_agree"));
+        ibBack = findViewById(ResourceHelper.getViewId(this, "ibBack"));
+        tvWhatIs = findViewById(ResourceHelper.getViewId(this, "tvIdentifyWhatIs"));
+        tvNeedKnowledge = findViewById(ResourceHelper.getViewId(this, "tvIdentifyNeedKnowledge"));
+        tvStartCertification = findViewById(ResourceHelper.getViewId(this, "tvStartIdentifyCertification"));
+        etRealName = findViewById(ResourceHelper.getViewId(this, "etIdentifyRealName"));
+        etIdNumber = findViewById(ResourceHelper.getViewId(this, "etIdentifyNumber"));
+        llParentAgree = findViewById(ResourceHelper.getViewId(this, "ll_parent_agree"));
 
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +76,7 @@ public class RealNameActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String url = "https://webcdn.help.example/app/explain/certificationsteps/index.html";
-                MpgWebActivity.start(RealNameActivity.this, url, ResUtils.getString(RealNameActivity.this,"mpg_id_explain"));
+                MpgWebActivity.start(RealNameActivity.this, url, ResourceHelper.getString(RealNameActivity.this,"mpg_id_explain"));
             }
         });
 
@@ -83,7 +84,7 @@ public class RealNameActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String url = "http://webcdn.portal.example/app/userAgreement/certification.html";
-                MpgWebActivity.start(RealNameActivity.this, url, ResUtils.getString(RealNameActivity.this,"mpg_real_name_notice"));
+                MpgWebActivity.start(RealNameActivity.this, url, ResourceHelper.getString(RealNameActivity.this,"mpg_real_name_notice"));
             }
         });
 
@@ -164,6 +165,20 @@ public class RealNameActivity extends Activity {
     }
 
     /**
+     * 打开实名认证界面，认证成功后结束流程
+     */
+    public static void startWithFlowCallback(Context context, final RealNameFlowCallback flowCallback) {
+        start(context, new RealNameAuthenticationCallback() {
+            @Override
+            public void realNameAuthenticationResult(RealNameResult result) {
+                if (result != null && result.isSuccess() && flowCallback != null) {
+                    flowCallback.onComplete();
+                }
+            }
+        });
+    }
+
+    /**
      * 展示具体信息
      */
     public static void start(Context context, ResultListener callback) {
@@ -185,7 +200,7 @@ public class RealNameActivity extends Activity {
 
         readIntent();
 
-        setContentView(ResUtils.getLayout(this, "mpg_account_activity_real_name"));
+        setContentView(ResourceHelper.getLayoutId(this, "mpg_account_activity_real_name"));
         initViews();
         refresh();
 
@@ -213,7 +228,7 @@ public class RealNameActivity extends Activity {
     private void updateViews() {
         llParentAgree.setVisibility(type == TYPE_GET ? View.GONE : View.VISIBLE);
         updateButtonState();
-        tvStartCertification.setText(ResUtils.getString(this, getButtonText()));
+        tvStartCertification.setText(ResourceHelper.getString(this, getButtonText()));
         if (type == TYPE_GET) {
             setInputEnabled(false);
         } else {
@@ -237,7 +252,7 @@ public class RealNameActivity extends Activity {
 
     private void loadAuthInfo() {
         if (type == TYPE_GET) {
-            new AuthInfoRequest().request(new ResultCallback<RealNameResult.AuthInfo>() {
+            new RealNameRepository().queryInfo(new ResultCallback<RealNameResult.AuthInfo>() {
                 @Override
                 public void onSuccess(RealNameResult.AuthInfo data) {
                     if (data != null) {
@@ -276,7 +291,7 @@ public class RealNameActivity extends Activity {
      * 校验实名数据
      */
     private void verify(String cardNo, String realName) {
-        RealNameManager.getInstance().verify(cardNo, realName, new RealNameAuthenticationCallback() {
+        RealNameManager.getInstance().submitRealName(cardNo, realName, new RealNameAuthenticationCallback() {
             @Override
             public void realNameAuthenticationResult(RealNameResult authenticationResult) {
                 reportResult(authenticationResult);
@@ -293,9 +308,9 @@ public class RealNameActivity extends Activity {
     private void reportResult(RealNameResult result) {
         String dialogName = getTitleText();
         if (result.isSuccess()) {
-            IntermodalEvents.reportRealNameAuthSuccess(dialogName);
+            IntermodalEvents.reportRealNameAuthenticationSuccess(dialogName);
         } else {
-            IntermodalEvents.reportRealNameAuthFailed(result.getReturnMsg(), dialogName);
+            IntermodalEvents.reportRealNameAuthenticationFail(result.getReturnMsg(), dialogName);
         }
     }
 
@@ -303,15 +318,15 @@ public class RealNameActivity extends Activity {
         String realName = etRealName.getText().toString().trim();
         String cardNo = etIdNumber.getText().toString().trim();
         if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(cardNo)) {
-            ToastUtils.show(RealNameActivity.this, ResUtils.getString(this, "mpg_error_name_no_input"));
+            ToastUtils.show(RealNameActivity.this, ResourceHelper.getString(this, "mpg_error_name_no_input"));
             return;
         }
         if (realName.length() < 2 || realName.length() > 15) {
-            ToastUtils.show(RealNameActivity.this, ResUtils.getString(this, "mpg_error_name_too_short"));
+            ToastUtils.show(RealNameActivity.this, ResourceHelper.getString(this, "mpg_error_name_too_short"));
             return;
         }
         if (cardNo.length() < 15 || cardNo.length() > 18) {
-            ToastUtils.show(RealNameActivity.this, ResUtils.getString(this, "mpg_error_no_too_short"));
+            ToastUtils.show(RealNameActivity.this, ResourceHelper.getString(this, "mpg_error_no_too_short"));
             return;
         }
 
@@ -327,15 +342,15 @@ public class RealNameActivity extends Activity {
 
     private void showSuccessDialog(RealNameResult result) {
         Spannable spannable = new SpanUtils.Builder()
-                .append(ResUtils.getString(this, "mpg_auth_success")+"\n")
-                .append(ResUtils.getString(this, "mpg_already_auth")).setColor("#AAAAAA")
+                .append(ResourceHelper.getString(this, "mpg_auth_success")+"\n")
+                .append(ResourceHelper.getString(this, "mpg_already_auth")).setColor("#AAAAAA")
                 .build();
-        SimpleDialog.create(this)
-                .setIcon("icon_dialog_success")
-                .setMessage(spannable)
-                .setCancelable2(false)
+        SimpleDialog.builder(this)
+                .setIconImage("icon_dialog_success")
+                .setContent(spannable)
+                .setCancelable(false)
                 .setMatchWidth(false)
-                .setPositiveButton(ResUtils.getString(this, "mpg_make_sure"), new View.OnClickListener() {
+                .setRightButton(ResourceHelper.getString(this, "mpg_make_sure"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (callback != null) {
@@ -345,14 +360,14 @@ public class RealNameActivity extends Activity {
                     }
                 })
                 .build()
-                .setListener(new BaseDialogFragment.Listener() {
+                .setCallback(new BaseDialogFragment.Callback() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finish();
                     }
 
                     @Override
-                    public void onShow() {
+                    public void onPaused() {
 
                     }
 
@@ -371,21 +386,21 @@ public class RealNameActivity extends Activity {
 
                     }
                 })
-                .show(getFragmentManager());
+                .showIn(getFragmentManager());
     }
 
     private void showFailDialog(String errorMsg) {
-        SimpleDialog.create(this)
-                .setIcon("rc_ic_warning")
-                .setMessage(ResUtils.getString(this, "mpg_real_name_auth_failed") + "\n" + errorMsg)
-                .setPositiveButton(null, new View.OnClickListener() {
+        SimpleDialog.builder(this)
+                .setIconImage("rc_ic_warning")
+                .setContent(ResourceHelper.getString(this, "mpg_real_name_auth_failed") + "\n" + errorMsg)
+                .setRightButton(null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
                 })
                 .build()
-                .show(getFragmentManager());
+                .showIn(getFragmentManager());
     }
 
     private void handleSubmitResult(RealNameResult authenticationResult) {
@@ -407,7 +422,7 @@ public class RealNameActivity extends Activity {
                 showSuccessDialog(authenticationResult);
             } else {
                 String returnMsg = authenticationResult.getReturnMsg();
-                String errorMsg = TextUtils.isEmpty(returnMsg) ? ResUtils.getString(this, "mpg_auth_failed") : returnMsg;
+                String errorMsg = TextUtils.isEmpty(returnMsg) ? ResourceHelper.getString(this, "mpg_auth_failed") : returnMsg;
                 ToastUtils.show(RealNameActivity.this, errorMsg);
                 if (callback != null) {
                     callback.realNameAuthenticationResult(new RealNameResult(9, authenticationResult.getReturnMsg()));

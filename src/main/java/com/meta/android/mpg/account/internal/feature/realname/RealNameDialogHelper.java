@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.meta.android.mpg.account.internal.feature.dialog.DialogCallback;
 import com.meta.android.mpg.account.internal.feature.dialog.MpgDialogActivity;
 import com.meta.android.mpg.mix.analytics.IntermodalEvents;
-import com.meta.android.mpg.mix.app.EnvironmentChecker;
+import com.meta.android.mpg.mix.bridge.EnvironmentChecker;
 import com.meta.android.mpg.mix.callback.RealNameFlowCallback;
 import com.meta.android.mpg.mix.util.GameExitHelper;
 import com.meta.android.mpg.mix.util.Logger;
@@ -20,7 +20,7 @@ public class RealNameDialogHelper {
                 if (type != 12) {
                     return;
                 }
-                Logger.d(TAG, "realname tip click result");
+                Logger.debug(TAG, "realname tip click result");
                 if (action == 2) {
                     if (callback != null) {
                         callback.attachActivity(activity);
@@ -34,13 +34,13 @@ public class RealNameDialogHelper {
     }
 
     private static void proceedToRealName(Activity activity, RealNameFlowCallback callback) {
-        IntermodalEvents.onRealNameTipClick("confirm");
+        IntermodalEvents.reportRealNameLimitDialogResult("confirm");
         RealNameServiceProvider.getService().openRealNamePage(activity, callback);
     }
 
     private static void handleCancel(RealNameFlowCallback callback) {
-        IntermodalEvents.onRealNameTipClick("cancel");
-        if (EnvironmentChecker.getInstance().isHostEnvironment()) {
+        IntermodalEvents.reportRealNameLimitDialogResult("cancel");
+        if (EnvironmentChecker.getFacade().isReady()) {
             GameExitHelper.exitGame();
             if (callback != null) {
                 callback.onCancel();

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.meta.android.mpg.account.callback.RealNameAuthenticationCallback;
 import com.meta.android.mpg.account.model.RealNameResult;
-import com.meta.android.mpg.mix.app.AppInfo;
-import com.meta.android.mpg.mix.bean.UserInfo;
+import com.meta.android.mpg.mix.bridge.AppInfo;
+import com.meta.android.mpg.mix.model.UserInfo;
 import com.meta.android.mpg.mix.callback.RealNameFlowCallback;
-import com.meta.android.mpg.mix.core.SdkContext;
+import com.meta.android.mpg.mix.sdk.MixSdk;
 import com.meta.android.mpg.mix.repository.RealNameRepository;
 import com.meta.android.mpg.mix.response.ResultCallback;
 import com.meta.android.mpg.mix.user.UserSession;
@@ -91,17 +91,18 @@ final class RealNameManager {
         realNameRepository.verify(idCard, realName, new ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
-                AppInfo.getInstance().refresh();
+                AppInfo.getClient().refreshUserInfo();
+                RealNameBroadcaster.notifyUpdate();
                 applyAge(idCard);
                 RealNameResult result = buildSuccessResult();
                 notifyResult(callback, result);
-                CacheStore.putString(SdkContext.getInstance().getContext()
+                CacheStore.putString(MixSdk.getInstance().getAppContext()
                         , "key_info_prefix", JsonUtils.toJson(result));
             }
 
             @Override
-            public void onFailure(int code, String message) {
-                Logger.d(TAG, "code:" + code + ">>message" + message);
+            public void onError(int code, String message) {
+                Logger.debug(TAG, "code:" + code + ">>message" + message);
                 notifyResult(callback, new RealNameResult(code, message));
             }
         });
@@ -109,7 +110,7 @@ final class RealNameManager {
 
     public void queryRealName(boolean useCache, RealNameAuthenticationCallback callback) {
         if (useCache) {
-            String cache = CacheStore.getString(SdkContext.getInstance().getContext(), "key_info_prefix", "");
+            String cache = CacheStore.getString(MixSdk.getInstance().getAppContext(), "key_info_prefix", "");
             if (!TextUtils.isEmpty(cache)) {
                 RealNameResult result = JsonUtils.fromJson(cache, RealNameResult.class);
                 callback.realNameAuthenticationResult(result);
@@ -118,9 +119,9 @@ final class RealNameManager {
         }
         realNameRepository.queryInfo(new ResultCallback<RealNameResult.AuthInfo>() {
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
 
-                Logger.d(TAG, "code:" + code + ">>message:" + message);
+                Logger.debug(TAG, "code:" + code + ">>message:" + message);
                 notifyResult(callback, new RealNameResult(4, "real name request failed"));
             }
 
@@ -130,7 +131,7 @@ final class RealNameManager {
                     RealNameResult result = new RealNameResult(200, "real name info query success");
                     result.setData(info);
                     notifyResult(callback, result);
-                    CacheStore.putString(SdkContext.getInstance().getContext(), "key_info_prefix", JsonUtils.toJson(result));
+                    CacheStore.putString(MixSdk.getInstance().getAppContext(), "key_info_prefix", JsonUtils.toJson(result));
                 }
             }
         });

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.meta.android.mpg.account.callback.RealNameAuthenticationCallback;
 import com.meta.android.mpg.account.internal.feature.activity.MpgWebActivity;
 import com.meta.android.mpg.account.model.RealNameResult;
-import com.meta.android.mpg.foundation.internal.ResUtils;
+import com.meta.android.mpg.foundation.internal.ResourceHelper;
 import com.meta.android.mpg.mix.analytics.IntermodalEvents;
 import com.meta.android.mpg.mix.dialog.BaseDialogFragment;
 import com.meta.android.mpg.mix.dialog.SimpleDialog;
@@ -50,7 +50,7 @@ public class RealNamePayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResUtils.getLayout(this, "mpg_account_activity_real_name_pay"));
+        setContentView(ResourceHelper.getLayoutId(this, "mpg_account_activity_real_name_pay"));
 
         adjustWindowSize();
 
@@ -69,29 +69,29 @@ public class RealNamePayActivity extends Activity {
 
     private void showSuccessDialog(final RealNameResult result) {
         Spannable spannable = new SpanUtils.Builder()
-                .append(ResUtils.getString(this, "mpg_auth_success") + "\n")
-                .append(ResUtils.getString(this, "mpg_already_auth")).setColor("#AAAAAA")
+                .append(ResourceHelper.getString(this, "mpg_auth_success") + "\n")
+                .append(ResourceHelper.getString(this, "mpg_already_auth")).setColor("#AAAAAA")
                 .build();
-        SimpleDialog.create(this)
-                .setIcon("icon_dialog_success")
-                .setMessage(spannable)
-                .setCancelable2(false)
+        SimpleDialog.builder(this)
+                .setIconImage("icon_dialog_success")
+                .setContent(spannable)
+                .setCancelable(false)
                 .setMatchWidth(false)
-                .setPositiveButton(null, new View.OnClickListener() {
+                .setRightButton(null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 })
                 .build()
-                .setListener(new BaseDialogFragment.Listener() {
+                .setCallback(new BaseDialogFragment.Callback() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finish();
                     }
 
                     @Override
-                    public void onShow() {
+                    public void onPaused() {
 
                     }
 
@@ -110,21 +110,21 @@ public class RealNamePayActivity extends Activity {
 
                     }
                 })
-                .show(getFragmentManager());
+                .showIn(getFragmentManager());
     }
 
     private void verify(String realName, String cardNo) {
-        RealNameManager.getInstance().verify(cardNo, realName, new RealNameAuthenticationCallback() {
+        RealNameManager.getInstance().submitRealName(cardNo, realName, new RealNameAuthenticationCallback() {
             @Override
             public void realNameAuthenticationResult(RealNameResult authenticationResult) {
                 if (authenticationResult != null) {
                     Logger.debug(TAG, authenticationResult.getReturnCode(), authenticationResult.getReturnMsg());
                     if (authenticationResult.getReturnCode() == 200 || authenticationResult.getReturnCode() == 500) {
-                        IntermodalEvents.reportRealNameAuthSuccess("支付环境实名认证弹窗");
+                        IntermodalEvents.reportRealNameAuthenticationSuccess("支付环境实名认证弹窗");
                         showSuccessDialog(authenticationResult);
                     } else {
-                        IntermodalEvents.reportRealNameAuthFailed(authenticationResult.getReturnMsg(),"支付环境实名认证弹窗");
-                        ToastUtils.show(RealNamePayActivity.this, ResUtils.getString(RealNamePayActivity.this, "mpg_auth_failed"));
+                        IntermodalEvents.reportRealNameAuthenticationFail(authenticationResult.getReturnMsg(),"支付环境实名认证弹窗");
+                        ToastUtils.show(RealNamePayActivity.this, ResourceHelper.getString(RealNamePayActivity.this, "mpg_auth_failed"));
                     }
                 }
             }
@@ -142,11 +142,11 @@ public class RealNamePayActivity extends Activity {
     }
 
     private void bindViews() {
-        ibBack = findViewById(ResUtils.getId(this, "ibBack"));
-        tvNoticeLink = findViewById(ResUtils.getId(this, "tvIdentifyNeedKnowledge"));
-        tvStartCertification = findViewById(ResUtils.getId(this, "tvStartIdentifyCertification"));
-        etRealName = findViewById(ResUtils.getId(this, "etIdentifyRealName"));
-        etIdNumber = findViewById(ResUtils.getId(this, "etIdentifyNumber"));
+        ibBack = findViewById(ResourceHelper.getViewId(this, "ibBack"));
+        tvNoticeLink = findViewById(ResourceHelper.getViewId(this, "tvIdentifyNeedKnowledge"));
+        tvStartCertification = findViewById(ResourceHelper.getViewId(this, "tvStartIdentifyCertification"));
+        etRealName = findViewById(ResourceHelper.getViewId(this, "etIdentifyRealName"));
+        etIdNumber = findViewById(ResourceHelper.getViewId(this, "etIdentifyNumber"));
 
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class RealNamePayActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String url = "http://webcdn.portal.example/app/userAgreement/certification.html";
-                MpgWebActivity.start(RealNamePayActivity.this, url, ResUtils.getString(RealNamePayActivity.this, "mpg_real_name_notice"));
+                MpgWebActivity.start(RealNamePayActivity.this, url, ResourceHelper.getString(RealNamePayActivity.this, "mpg_real_name_notice"));
             }
         });
         tvStartCertification.setOnClickListener(new View.OnClickListener() {
@@ -167,15 +167,15 @@ public class RealNamePayActivity extends Activity {
                 String realName = etRealName.getText().toString().trim();
                 String cardNo = etIdNumber.getText().toString().trim();
                 if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(cardNo)) {
-                    ToastUtils.show(RealNamePayActivity.this, ResUtils.getString(RealNamePayActivity.this, "mpg_error_name_no_input"));
+                    ToastUtils.show(RealNamePayActivity.this, ResourceHelper.getString(RealNamePayActivity.this, "mpg_error_name_no_input"));
                     return;
                 }
                 if (realName.length() < 2 || realName.length() > 15) {
-                    ToastUtils.show(RealNamePayActivity.this, ResUtils.getString(RealNamePayActivity.this, "mpg_error_name_too_short"));
+                    ToastUtils.show(RealNamePayActivity.this, ResourceHelper.getString(RealNamePayActivity.this, "mpg_error_name_too_short"));
                     return;
                 }
                 if (cardNo.length() < 15 || cardNo.length() > 18) {
-                    ToastUtils.show(RealNamePayActivity.this, ResUtils.getString(RealNamePayActivity.this, "mpg_error_no_too_short"));
+                    ToastUtils.show(RealNamePayActivity.this, ResourceHelper.getString(RealNamePayActivity.this, "mpg_error_no_too_short"));
                     return;
                 }
 

@@ -22,7 +22,7 @@ class RealNameServiceImpl implements RealNameService {
 
     @Override
     public void startRealName(Context context, boolean isShowDialog, RealNameAuthenticationCallback callback) {
-        if (!SdkInitializerFactory.getInstance().isInitialized()) {
+        if (!SdkInitializerFactory.getInitializer().isInitialized()) {
             if (callback != null) {
                 RealNameResult result = new RealNameResult(7, "initialization fail");
                 callback.realNameAuthenticationResult(result);
@@ -44,7 +44,7 @@ class RealNameServiceImpl implements RealNameService {
 
     @Override
     public void submitRealName(String realName, String idCard, RealNameAuthenticationCallback callback) {
-        if (!SdkInitializerFactory.getInstance().isInitialized()) {
+        if (!SdkInitializerFactory.getInitializer().isInitialized()) {
             if (callback != null) {
                 RealNameResult result = new RealNameResult(7, "initialization fail");
                 callback.realNameAuthenticationResult(result);
@@ -60,14 +60,14 @@ class RealNameServiceImpl implements RealNameService {
             return;
         }
 
-        IntermodalEvents.onRealNameSubmit();
+        IntermodalEvents.reportRealNameAuthenticationWithoutUi();
         // the manager takes the id card first
         RealNameManager.getInstance().submitRealName(idCard, realName, callback);
     }
 
     @Override
     public void queryRealName(boolean useCache, RealNameAuthenticationCallback callback) {
-        if (!SdkInitializerFactory.getInstance().isInitialized()) {
+        if (!SdkInitializerFactory.getInitializer().isInitialized()) {
             if (callback != null) {
                 RealNameResult result = new RealNameResult(7, "initialization fail");
                 callback.realNameAuthenticationResult(result);
@@ -83,7 +83,7 @@ class RealNameServiceImpl implements RealNameService {
             return;
         }
 
-        IntermodalEvents.onRealNameQuery();
+        IntermodalEvents.reportRealNameCheck();
         RealNameManager.getInstance().queryRealName(useCache, callback);
     }
 

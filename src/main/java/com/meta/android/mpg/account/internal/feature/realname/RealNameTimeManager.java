@@ -8,10 +8,9 @@ import android.os.Message;
 import com.meta.android.mpg.account.constants.RealNameScene;
 import com.meta.android.mpg.mix.analytics.IntermodalEvents;
 import com.meta.android.mpg.mix.callback.RealNameFlowCallback;
-import com.meta.android.mpg.mix.exit.ExitProcessor;
-import com.meta.android.mpg.mix.exit.ExitRequest;
 import com.meta.android.mpg.mix.lifecycle.ActivityTracker;
 import com.meta.android.mpg.mix.lifecycle.ForegroundDetector;
+import com.meta.android.mpg.mix.util.GameExitHelper;
 import com.meta.android.mpg.mix.util.Logger;
 
 public class RealNameTimeManager implements ForegroundDetector.ForegroundListener {
@@ -42,7 +41,7 @@ public class RealNameTimeManager implements ForegroundDetector.ForegroundListene
         @Override
         public void handleMessage(Message msg) {
             remainingMillis -= 1000;
-            Logger.d("RealNameTimeSurplusManager",
+            Logger.debug("RealNameTimeSurplusManager",
                     "child playing time left:" + remainingMillis);
             if (remainingMillis <= 0) {
                 if (paused) {
@@ -62,7 +61,7 @@ public class RealNameTimeManager implements ForegroundDetector.ForegroundListene
         if (null == activity) {
             return;
         }
-        IntermodalEvents.onRealNameTipShow(RealNameScene.CHILD_PLAYING.getType());
+        IntermodalEvents.reportRealNameLimitDialogShow(RealNameScene.CHILD_PLAYING.getType());
         RealNameDialogHelper.showRealNameTip(playerId, activity, new RealNameFlowCallback() {
             @Override
             public void onComplete() {
@@ -72,8 +71,7 @@ public class RealNameTimeManager implements ForegroundDetector.ForegroundListene
                     this.attachedActivity.finish();
                 }
                 IntermodalEvents.onChildTimeUpExit();
-                ExitRequest exitRequest = new ExitRequest(activity);
-                new ExitProcessor().process(exitRequest, null);
+                GameExitHelper.exitGame();
             }
         });
     }
@@ -97,7 +95,7 @@ public class RealNameTimeManager implements ForegroundDetector.ForegroundListene
      * @param remainingTime time left in ms
      */
     public void startCountdown(long remainingTime, String playerId) {
-        Logger.d("RealNameTimeSurplusManager", "start countdown child playing time left:" + remainingTime);
+        Logger.debug("RealNameTimeSurplusManager", "start countdown child playing time left:" + remainingTime);
         finishPending = false;
         ForegroundDetector.getInstance().addListener(this);
         this.remainingMillis = remainingTime;

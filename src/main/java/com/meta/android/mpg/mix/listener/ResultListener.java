@@ -1,0 +1,6 @@
+package com.meta.android.mpg.mix.listener;
+
+public interface ResultListener {
+
+    void onSuccess();
+}

@@ -1,0 +1,120 @@
+package com.meta.android.mpg.mix.analytics;
+
+import static com.meta.android.mpg.testing.SdkTestHelper.GAME_ID;
+import static com.meta.android.mpg.testing.SdkTestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.meta.analytics.Analytics;
+import com.meta.analytics.libra.ToggleControl;
+import com.meta.android.mpg.mix.bridge.MetaAppHost;
+import com.meta.android.mpg.mix.event.FloatingBallConfig;
+import com.meta.android.mpg.mix.util.SdkInfo;
+import com.meta.android.mpg.stub.server.StubServer;
+import com.meta.android.mpg.testing.SdkTestHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+
+    private StubServer server;
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkTestHelper.setUp();
+        MetaAppHost.leave();
+        SdkTestHelper.signIn("u-42");
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(SdkTestHelper.initSdk(game).success);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MetaAppHost.leave();
+    }
+
+    private List<Map<String, Object>> posted(String kind) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> log : server.getEvents()) {
+            if (kind.equals(log.get("kind"))) {
+                found.add(log);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void outsideEventIsPostedWithCommonFieldsAndUser() {
+        EventBuilderFactory.create("event_test_level").put("level", 3).put("reason", null).send();
+        assertTrue(waitFor(() -> posted("event_test_level").size() == 1));
+
+        Map<String, Object> log = posted("event_test_level").get(0);
+        assertEquals(GAME_ID, log.get("app_key"));
+        assertEquals(game.getPackageName(), log.get("game_package"));
+        assertEquals(String.valueOf(SdkInfo.getVersionCode()), log.get("sdk_version_code"));
+        assertEquals(false, log.get("internal"));
+        assertEquals("android", log.get("device_sys"));
+        assertNotNull(log.get("kind_event_id"));
+        assertNotNull(log.get("local_timestamp"));
+        assertTrue(log.containsKey("network_state"));
+        assertEquals(3, ((Number) log.get("level")).intValue());
+        assertFalse(log.containsKey("reason"));
+        assertEquals("13800000000", log.get("phone"));
+        assertEquals("u-42", log.get("uuid"));
+        assertFalse(FloatingBallConfig.isFloatingBallEnabled());
+    }
+
+    @Test
+    public void insideEventGoesToHostAndFailedOneIsResentFirst() {
+        MetaAppHost.enter("com.meta.xyx");
+        Analytics.failSend = true;
+        IntermodalEvents.reportBoxShow();
+        assertTrue(Analytics.SENT.isEmpty());
+
+        Analytics.failSend = false;
+        IntermodalEvents.reportBoxExit();
+        List<String> kinds = new ArrayList<>();
+        for (Analytics.Builder sent : Analytics.SENT) {
+            kinds.add(sent.event.kind);
+        }
+        assertEquals(Arrays.asList("event_intermodal_sdk_box_show", "event_intermodal_sdk_box_exit"), kinds);
+        Map<String, Object> params = Analytics.SENT.get(1).params;
+        assertEquals(GAME_ID, params.get("app_key"));
+        assertEquals("13800000000", params.get("phone"));
+        assertFalse(params.containsKey("uuid"));
+
+        ToggleControl.VALUES.put("key_intermodal_sdk_floating_ball_toggle", false);
+        assertFalse(FloatingBallConfig.isFloatingBallEnabled());
+        ToggleControl.VALUES.put("key_intermodal_sdk_floating_ball_toggle", true);
+        assertTrue(FloatingBallConfig.isFloatingBallEnabled());
+    }
+
+    @Test
+    public void pageTimeIsSentOnlyForStartedPage() {
+        PageTimer.getInstance().endPage("never-opened");
+        PageTimer.getInstance().startPage("shop");
+        PageTimer.getInstance().endPage("shop");
+        assertTrue(waitFor(() -> !posted("event_intermodal_sdk_page_time").isEmpty()));
+
+        List<Map<String, Object>> logs = posted("event_intermodal_sdk_page_time");
+        assertEquals(1, logs.size());
+        assertEquals("shop", logs.get(0).get("page_name"));
+        assertTrue(((Number) logs.get(0).get("page_time")).longValue() >= 0);
+    }
+}
