@@ -1,13 +1,11 @@
 package com.meta.android.mpg.payment.internal.pay;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
 
 import com.meta.android.mpg.foundation.internal.ResourceHelper;
 import com.meta.android.mpg.mix.callback.MapCallback;
 import com.meta.android.mpg.mix.callback.PayCallback;
-import com.meta.android.mpg.mix.dialog.BaseDialogFragment;
 import com.meta.android.mpg.mix.dialog.SimpleDialog;
 import com.meta.android.mpg.mix.pay.PayEventReporter;
 import com.meta.android.mpg.mix.pay.PayResult;
@@ -54,7 +52,6 @@ public class ExternalPayController {
 
     public void pay(final Activity activity, final String productName, final String productCode,
                     final int productCount, final int price, final PayCallback callback) {
-        final boolean[] chosen = {false};
         int leftId = ResourceHelper.getViewId(activity, "tv_left");
         int rightId = ResourceHelper.getViewId(activity, "tv_right");
         SimpleDialog dialog = SimpleDialog.builder(activity)
@@ -65,7 +62,6 @@ public class ExternalPayController {
                 .setOnClickListener(leftId, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        chosen[0] = true;
                         requestOrder(activity, productName, productCode, productCount, price, PAY_TYPE_ALIPAY, callback);
                     }
                 })
@@ -73,33 +69,7 @@ public class ExternalPayController {
                 .setOnClickListener(rightId, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        chosen[0] = true;
                         requestOrder(activity, productName, productCode, productCount, price, PAY_TYPE_WECHAT, callback);
-                    }
-                })
-                .setCallback(new BaseDialogFragment.Callback() {
-                    @Override
-                    public void onViewCreated(View view, BaseDialogFragment dialog) {
-                    }
-
-                    @Override
-                    public void onViewDestroyed() {
-                    }
-
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        // 未选择支付方式就关闭，视为取消
-                        if (!chosen[0]) {
-                            callback.onError(8, "取消支付");
-                        }
-                    }
-
-                    @Override
-                    public void onPaused() {
-                    }
-
-                    @Override
-                    public void onResumed() {
                     }
                 })
                 .showIn(activity.getFragmentManager());
