@@ -4,6 +4,8 @@
 package com.meta.android.mpg.stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -30,7 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class StubServer {
 
     public static final int PAGE_SIZE = 10;
-    private static final Gson GSON = new Gson();
+    // whole numbers stay Long (Gson's default would make 2 into 2.0)
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private final HttpServer server;
     private volatile Object initConfig;
@@ -304,9 +307,7 @@ public class StubServer {
         Map<String, Object> map = GSON.fromJson(json, new TypeToken<Map<String, Object>>() { }.getType());
         Map<String, String> result = new HashMap<>();
         for (Map.Entry<String, Object> e : map.entrySet()) {
-            Object v = e.getValue();
-            // Gson reads numbers as doubles: 3.0 -> "3"
-            result.put(e.getKey(), v instanceof Double && (Double) v % 1 == 0 ? String.valueOf(((Double) v).longValue()) : String.valueOf(v));
+            result.put(e.getKey(), String.valueOf(e.getValue()));
         }
         return result;
     }

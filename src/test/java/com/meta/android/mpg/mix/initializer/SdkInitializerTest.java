@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +62,8 @@ public class SdkInitializerTest {
         config.setAccessible(true);
         config.set(MixSdk.getInstance(), null);
         assertEquals("FREE_SKIN", MixSdk.getInstance().getConfig().menuList.get(1).type);
-        assertTrue(waitFor(() -> server.getEventKinds().contains("event_intermodal_sdk_init_success")));
-        assertTrue(server.getEventKinds().contains("event_intermodal_sdk_init"));
+        assertTrue(waitFor(() -> server.getEventKinds().containsAll(
+                Arrays.asList("event_intermodal_sdk_init", "event_intermodal_sdk_init_success"))));
 
         assertFalse(server.getEventKinds().contains("event_intermodal_sdk_user_state"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
