@@ -65,7 +65,7 @@ final class RealNameManager {
             @Override
             public void realNameAuthenticationResult(RealNameResult result) {
                 if (result != null && result.isSuccess()) {
-                    RealNameBroadcaster.notifyUpdate();
+                    // 更新广播已由 submitRealName 在认证成功时发出
                 } else {
                     if (result != null) {
                         String msg = result.getReturnMsg();
