@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -104,6 +107,17 @@ public final class SdkTestHelper {
         });
         waitFor(() -> result.done);
         return result;
+    }
+
+    /** The events of that kind the stand-in server received, in order. */
+    public static List<Map<String, Object>> posted(String kind) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> log : server.getEvents()) {
+            if (kind.equals(log.get("kind"))) {
+                found.add(log);
+            }
+        }
+        return found;
     }
 
     /** A base URL on localhost where nothing listens. */

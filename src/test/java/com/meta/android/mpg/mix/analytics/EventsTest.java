@@ -1,6 +1,7 @@
 package com.meta.android.mpg.mix.analytics;
 
 import static com.meta.android.mpg.testing.SdkTestHelper.GAME_ID;
+import static com.meta.android.mpg.testing.SdkTestHelper.posted;
 import static com.meta.android.mpg.testing.SdkTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,16 +48,6 @@ public class EventsTest {
     @After
     public void tearDown() throws Exception {
         MetaAppHost.leave();
-    }
-
-    private List<Map<String, Object>> posted(String kind) {
-        List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> log : server.getEvents()) {
-            if (kind.equals(log.get("kind"))) {
-                found.add(log);
-            }
-        }
-        return found;
     }
 
     @Test

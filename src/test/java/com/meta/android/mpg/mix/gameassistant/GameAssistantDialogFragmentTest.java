@@ -49,7 +49,6 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameAssistantDialogFragmentTest {
@@ -207,14 +206,8 @@ public class GameAssistantDialogFragmentTest {
         assertEquals("推荐游戏", text(list().getChildAt(0).findViewById(R.id.tv_menu_name)));
         assertEquals(4, gameList().get(2).gameId);
         list().getChildAt(2).findViewById(R.id.tv_game_detail).performClick();
-        assertTrue(waitFor(() -> {
-            for (Map<String, Object> log : server.getEvents()) {
-                if ("event_intermodal_sdk_box_recommend_game_click".equals(log.get("kind"))) {
-                    return 2 == ((Number) log.get("recommend_gameid")).longValue();
-                }
-            }
-            return false;
-        }));
+        assertTrue(waitFor(() -> !SdkTestHelper.posted("event_intermodal_sdk_box_recommend_game_click").isEmpty()));
+        assertEquals(2, ((Number) SdkTestHelper.posted("event_intermodal_sdk_box_recommend_game_click").get(0).get("recommend_gameid")).longValue());
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
         for (final int size : new int[]{19, 24}) {

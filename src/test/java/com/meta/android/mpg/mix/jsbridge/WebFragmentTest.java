@@ -158,11 +158,7 @@ public class WebFragmentTest {
         event.put("skin_id", "7");
         metaX.sendStatsEvent(event);
         assertTrue(SdkTestHelper.waitFor(() -> server.getEventKinds().contains("event_web_skin_click")));
-        for (Map<String, Object> sent : server.getEvents()) {
-            if ("event_web_skin_click".equals(sent.get("kind"))) {
-                assertEquals("7", sent.get("skin_id"));
-            }
-        }
+        assertEquals("7", SdkTestHelper.posted("event_web_skin_click").get(0).get("skin_id"));
 
         // the page asks for real-name verification; the player fills it in and confirms the success dialog
         assertEquals(200, new JSONObject(metaX.showRealNameAuthDialog()).getInt("code"));

@@ -1,5 +1,6 @@
 package com.meta.android.mpg.mix.pay;
 
+import static com.meta.android.mpg.testing.SdkTestHelper.posted;
 import static com.meta.android.mpg.testing.SdkTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -93,16 +94,6 @@ public class PayManagerTest {
         TextView button = dialog.getView().findViewById(ResourceHelper.getViewId(game, buttonId));
         assertEquals(label, button.getText().toString());
         button.performClick();
-    }
-
-    private List<Map<String, Object>> posted(String kind) {
-        List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> log : server.getEvents()) {
-            if (kind.equals(log.get("kind"))) {
-                found.add(log);
-            }
-        }
-        return found;
     }
 
     // 同 waitFor，但每轮推进主线程时钟 100ms（轮询间隔是延时任务）
