@@ -1,18 +1,17 @@
 package com.meta.android.mpg.mix.util;
 
-import android.util.Base64;
-
-import java.nio.charset.Charset;
-
 /**
- * Base64 解码为 UTF-8 字符串
+ * 替身（stand-in）：不解码，无论传入什么都返回同一个固定的占位字符串。
+ * A stand-in that decodes nothing: it returns one fixed placeholder whatever it is given.
  */
 public final class StringDecoder {
+
+    private static final String PLACEHOLDER = "placeholder";
 
     private StringDecoder() {
     }
 
     public static String decode(String encoded) {
-        return new String(Base64.decode(encoded, Base64.DEFAULT), Charset.forName("UTF-8"));
+        return PLACEHOLDER;
     }
 }

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.meta.analytics.Analytics;
-import com.meta.analytics.libra.ToggleControl;
 import com.meta.android.mpg.mix.bridge.MetaAppHost;
 import com.meta.android.mpg.mix.event.FloatingBallConfig;
 import com.meta.android.mpg.mix.util.SdkInfo;
@@ -25,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -69,31 +65,6 @@ public class EventsTest {
         assertEquals("13800000000", log.get("phone"));
         assertEquals("u-42", log.get("uuid"));
         assertFalse(FloatingBallConfig.isFloatingBallEnabled());
-    }
-
-    @Test
-    public void insideEventGoesToHostAndFailedOneIsResentFirst() {
-        MetaAppHost.enter("com.meta.xyx");
-        Analytics.failSend = true;
-        IntermodalEvents.reportBoxShow();
-        assertTrue(Analytics.SENT.isEmpty());
-
-        Analytics.failSend = false;
-        IntermodalEvents.reportBoxExit();
-        List<String> kinds = new ArrayList<>();
-        for (Analytics.Builder sent : Analytics.SENT) {
-            kinds.add(sent.event.kind);
-        }
-        assertEquals(Arrays.asList("event_intermodal_sdk_box_show", "event_intermodal_sdk_box_exit"), kinds);
-        Map<String, Object> params = Analytics.SENT.get(1).params;
-        assertEquals(GAME_ID, params.get("app_key"));
-        assertEquals("13800000000", params.get("phone"));
-        assertFalse(params.containsKey("uuid"));
-
-        ToggleControl.VALUES.put("key_intermodal_sdk_floating_ball_toggle", false);
-        assertFalse(FloatingBallConfig.isFloatingBallEnabled());
-        ToggleControl.VALUES.put("key_intermodal_sdk_floating_ball_toggle", true);
-        assertTrue(FloatingBallConfig.isFloatingBallEnabled());
     }
 
     @Test

@@ -6,33 +6,23 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
-import android.view.WindowManager;
 
-import com.meta.analytics.Analytics;
-import com.meta.analytics.libra.ToggleControl;
-import com.meta.android.mpg.mix.event.AnalyticsReflector;
 import com.meta.android.mpg.testing.SdkTestHelper;
-import com.meta.box.ui.QuitGameFloatView;
-import com.meta.router.ModulesMgr;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
-// enter(pkg): the game runs inside Meta app pkg (installed, cache dir under /data/user/0/<pkg>/…/l/d/, the host's
-// QuitGameFloatView window whose child has the host context, returned). leave(): outside, nothing installed.
+// enter(pkg): the game runs inside Meta app pkg (installed, cache dir under /data/user/0/<pkg>/…/l/d/); the host's own
+// classes stay unreachable, their names are hidden. leave(): outside, nothing installed.
 public final class MetaAppHost {
 
-    public static Context enter(String pkg) {
+    public static void enter(String pkg) {
         Application app = RuntimeEnvironment.getApplication();
         install(pkg);
         EnvironmentChecker.getFacade().init(withCacheDir("/data/user/0/" + pkg + "/app_plugin/l/d/" + app.getPackageName() + "/cache"));
         SdkTestHelper.waitFor(() -> EnvironmentChecker.getFacade().isInstalled());
-        Context host = new ContextWrapper(app);
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        wm.addView(new QuitGameFloatView(app, host), new WindowManager.LayoutParams());
-        return host;
     }
 
     public static void install(String pkg) {
@@ -58,14 +48,6 @@ public final class MetaAppHost {
         EnvironmentChecker.getFacade().init(app);
         setStatic(InstalledPackageChecker.class, "installed", false);
         setStatic(InstalledPackageChecker.class, "installedPackage", null);
-        setStatic(AnalyticsReflector.class, "instance", null);
-        Field ref = MetaSdkClient.class.getDeclaredField("contextRef");
-        ref.setAccessible(true);
-        ref.set(MetaSdkClient.getInstance(), null);
-        Analytics.failSend = false;
-        Analytics.SENT.clear();
-        ModulesMgr.CALLS.clear();
-        ToggleControl.VALUES.clear();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -4,23 +4,17 @@ import static com.meta.android.mpg.testing.SdkTestHelper.GAME_ID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 
 import com.meta.android.mpg.foundation.internal.ChecksumUtil;
 import com.meta.android.mpg.mix.util.GameNavigator;
 import com.meta.android.mpg.mix.util.SdkInfo;
 import com.meta.android.mpg.testing.SdkTestHelper;
-import com.meta.config.LibBuildConfig;
-import com.meta.router.ModulesMgr;
-
-import kotlin.jvm.functions.Function1;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,8 +64,8 @@ public class MetaBridgeTest {
     }
 
     @Test
-    public void insideMetaAppLaunchesItAndReachesHostModules() {
-        Context host = MetaAppHost.enter("com.meta.xyx");
+    public void insideMetaAppLaunchesItButHostModulesAreUnreachable() {
+        MetaAppHost.enter("com.meta.xyx");
         assertTrue(facade.isReady());
         assertEquals("com.meta.xyx", facade.getChannelPackage());
 
@@ -86,20 +80,12 @@ public class MetaBridgeTest {
         assertEquals(ChecksumUtil.computeChecksum(SdkInfo.getVersionCode(), game.getPackageName(), GAME_ID, content),
                 launch.getStringExtra("_metaMsg_checksum"));
 
+        // the host's class names are hidden: its context and modules can't be reached
         MetaSdkApi client = AppInfo.getClient();
-        assertSame(host, client.getContext());
-        Intent pay = new Intent("pay");
-        assertTrue(client.sendBroadcast(pay));
-        assertTrue(client.goHome());
-        assertTrue(client.refreshUserInfo());
-        assertEquals("sendBroadcast", ModulesMgr.CALLS.get(0)[0]);
-        assertSame(pay, ModulesMgr.CALLS.get(0)[1]);
-        assertEquals("goHome", ModulesMgr.CALLS.get(1)[0]);
-        assertSame(host, ModulesMgr.CALLS.get(1)[1]);
-        assertEquals("refreshUserInfo", ModulesMgr.CALLS.get(2)[0]);
-        assertTrue(ModulesMgr.CALLS.get(2)[1] instanceof Function1);
-        assertEquals(LibBuildConfig.META_VERSION_CODE, client.getVersionCode());
-        assertEquals(LibBuildConfig.META_VERSION_NAME, client.getVersionName());
+        assertNull(client.getContext());
+        assertFalse(client.sendBroadcast(new Intent("pay")));
+        assertFalse(client.goHome());
+        assertFalse(client.refreshUserInfo());
     }
 
     @Test

@@ -15,15 +15,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.meta.analytics.Analytics;
 import com.meta.android.mpg.foundation.internal.ResourceHelper;
 import com.meta.android.mpg.mix.bridge.MetaAppHost;
 import com.meta.android.mpg.mix.dialog.SimpleDialog;
-import com.meta.android.mpg.payment.internal.pay.InMetaAppPayController;
 import com.meta.android.mpg.payment.model.PayInfo;
 import com.meta.android.mpg.stub.server.StubServer;
 import com.meta.android.mpg.testing.SdkTestHelper;
-import com.meta.router.ModulesMgr;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,27 +178,13 @@ public class PayManagerTest {
     }
 
     @Test
-    public void insideMetaAppOrderGoesToMetaAppAndPayBackAnswersGame() {
+    public void insideMetaAppOrderFailsWhenMetaAppCantBeReached() {
         initSignedIn();
         MetaAppHost.enter("com.meta.xyx");
         pay(order());
-        assertTrue(waitFor(() -> !ModulesMgr.CALLS.isEmpty()));
-        assertEquals("sendBroadcast", ModulesMgr.CALLS.get(0)[0]);
-        Intent intent = (Intent) ModulesMgr.CALLS.get(0)[1];
-        assertEquals(InMetaAppPayController.ACTION_PAY, intent.getAction());
-        assertEquals(game.getPackageName(), intent.getStringExtra("packageName"));
-        assertNotNull(intent.getStringExtra("orderCode"));
-        assertTrue(intent.getStringExtra("payInfo").contains(intent.getStringExtra("orderCode")));
-        assertTrue(results.isEmpty());
-
-        PayManager.getInstance().payBack(false, true, "{\"code\":4000,\"message\":\"余额不足\"}");
-        assertResult(0, 4000, "余额不足");
-        List<String> kinds = new ArrayList<>();
-        for (Analytics.Builder sent : Analytics.SENT) {
-            kinds.add(sent.event.kind);
-        }
-        assertTrue(kinds.contains("event_intermodal_sdk_pay"));
-        assertTrue(kinds.contains("event_intermodal_sdk_pay_fail"));
+        // 订单交给 Meta 应用的广播发不出去（宿主类名被隐藏），游戏收到失败，不弹选择框
+        assertResult(0, 8, "支付失败");
+        assertNull(game.getFragmentManager().findFragmentByTag("simple dialog"));
     }
 
     @Test

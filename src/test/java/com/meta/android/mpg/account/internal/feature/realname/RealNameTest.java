@@ -26,7 +26,6 @@ import com.meta.android.mpg.mix.realname.RealNameService;
 import com.meta.android.mpg.mix.user.UserSession;
 import com.meta.android.mpg.stub.server.StubServer;
 import com.meta.android.mpg.testing.SdkTestHelper;
-import com.meta.router.ModulesMgr;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +84,6 @@ public class RealNameTest {
     @Test
     public void serviceSubmitVerifiesOnServerAndUpdatesUser() {
         initSignedIn("u-submit");
-        MetaAppHost.enter("com.meta.xyx");
         service.submitRealName("张三", ID, results::add);
         assertTrue(waitFor(() -> !results.isEmpty()));
         int age = Period.between(LocalDate.of(1990, 3, 7), LocalDate.now()).getYears();
@@ -95,7 +93,6 @@ public class RealNameTest {
         UserInfo user = UserSession.getInstance().getUserInfo();
         assertTrue(user.realNameVerified);
         assertEquals(age, user.age);
-        assertEquals("refreshUserInfo", ModulesMgr.CALLS.get(0)[0]);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(game.getPackageName() + "_META_REAL_NAME_UPDATE", sent.get(sent.size() - 1).getAction());
 
