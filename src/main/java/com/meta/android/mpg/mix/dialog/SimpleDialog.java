@@ -198,6 +198,7 @@ public class SimpleDialog extends BaseDialogFragment implements View.OnClickList
 
     public SimpleDialog setDialogCancelable(boolean cancelable) {
         this.cancelable = cancelable;
+        setCancelable(cancelable);
         return this;
     }
 

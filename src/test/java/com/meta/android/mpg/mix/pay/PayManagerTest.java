@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -141,6 +143,20 @@ public class PayManagerTest {
         choose("tv_left", "支付宝");
         assertResult(1, 0, "支付成功");
         assertTrue(waitFor(() -> posted("event_intermodal_sdk_pay_success").size() == 1));
+    }
+
+    @Test
+    public void backOnPayPickerKeepsItShownAndGameUnanswered() {
+        initSignedIn();
+        pay(order());
+        Dialog picker = ((SimpleDialog) game.getFragmentManager().findFragmentByTag("simple dialog")).getDialog();
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isShowing());
+        assertTrue(results.isEmpty());
+        choose("tv_left", "支付宝");
+        assertResult(0, 6001, "用户中途取消");
     }
 
     @Test
