@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -168,7 +170,7 @@ public class RealNameTest {
         submit(page, "张三", REFUSED_ID);
         assertTrue(waitFor(() -> !results.isEmpty()));
         assertEquals("invalid id card number", ShadowToast.getTextOfLatestToast());
-        click(page, "ibBack");
+        tap(page, "ibBack"); // a real touch: the word laid over the back button lets it through
         // the checked entries sent nothing: only the refused pair and the back button answered
         assertEquals(Arrays.asList(9, 10), codes());
         assertTrue(page.isFinishing());
@@ -288,6 +290,19 @@ public class RealNameTest {
 
     private static void click(Activity page, String id) {
         page.findViewById(ResourceHelper.getViewId(page, id)).performClick();
+    }
+
+    private static void tap(Activity page, String id) {
+        View view = page.findViewById(ResourceHelper.getViewId(page, id));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity page, String id) {
